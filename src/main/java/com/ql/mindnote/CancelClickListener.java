@@ -1,0 +1,23 @@
+package com.ql.mindnote;
+
+import android.view.View;
+
+import me.drakeet.materialdialog.a;
+
+/**
+ * Cancel action of the import dialogs; nothing further runs.
+ */
+class CancelClickListener implements View.OnClickListener {
+	final RootListActivity activity;
+	private final a dialog;
+
+	CancelClickListener(RootListActivity activity, a dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		dialog.b();
+	}
+}

@@ -1,0 +1,26 @@
+package com.ql.mindnote;
+
+import android.view.View;
+
+import me.drakeet.materialdialog.a;
+
+class ConfirmClickListener implements View.OnClickListener {
+	final RootListActivity activity;
+	private final a dialog;
+	private final Runnable onConfirm;
+
+	ConfirmClickListener(RootListActivity activity, a dialog, Runnable onConfirm) {
+		this.activity = activity;
+		this.dialog = dialog;
+		this.onConfirm = onConfirm;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// The dialog call comes before onConfirm, so onConfirm can open another dialog, as
+		// ImportFilesRunnable does. A null onConfirm skips the action.
+		dialog.b();
+		if (onConfirm != null)
+			onConfirm.run();
+	}
+}

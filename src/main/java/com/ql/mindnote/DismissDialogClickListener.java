@@ -1,0 +1,23 @@
+package com.ql.mindnote;
+
+import android.view.View;
+
+import me.drakeet.materialdialog.a;
+
+/**
+ * OK action of the about dialog; it runs no further action.
+ */
+class DismissDialogClickListener implements View.OnClickListener {
+	final RootListActivity activity;
+	private final a dialog2;
+
+	DismissDialogClickListener(RootListActivity activity, a dialog2) {
+		this.activity = activity;
+		this.dialog2 = dialog2;
+	}
+
+	@Override
+	public void onClick(View v) {
+		dialog2.b();
+	}
+}

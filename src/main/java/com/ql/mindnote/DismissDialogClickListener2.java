@@ -1,0 +1,24 @@
+package com.ql.mindnote;
+
+import android.view.View;
+
+import me.drakeet.materialdialog.MaterialDialog;
+
+/**
+ * Listener whose click only calls b() on the dialog it was built with.
+ */
+class DismissDialogClickListener2 implements View.OnClickListener {
+
+	final EntityListActivity activity;
+	private final MaterialDialog dialog;
+
+	DismissDialogClickListener2(EntityListActivity activity, MaterialDialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View view) {
+		dialog.b();
+	}
+}

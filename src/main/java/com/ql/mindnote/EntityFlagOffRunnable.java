@@ -1,0 +1,20 @@
+package com.ql.mindnote;
+
+import com.ql.mindnote.entity.EntityManager;
+
+/**
+ * Clears the lock on the selected entity, read when this runs.
+ */
+class EntityFlagOffRunnable implements Runnable {
+
+	final RootActionModeCallback outer;
+
+	EntityFlagOffRunnable(RootActionModeCallback outer) {
+		this.outer = outer;
+	}
+
+	@Override
+	public void run() {
+		EntityManager.getInstance().setEntityLock(outer.outer.activity.selectedEntity, false);
+	}
+}

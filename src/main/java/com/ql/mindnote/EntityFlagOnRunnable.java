@@ -1,0 +1,20 @@
+package com.ql.mindnote;
+
+import com.ql.mindnote.entity.EntityManager;
+
+/**
+ * Sets the lock on the selected entity, read when this runs.
+ */
+class EntityFlagOnRunnable implements Runnable {
+
+	final RootActionModeCallback outer;
+
+	EntityFlagOnRunnable(RootActionModeCallback outer) {
+		this.outer = outer;
+	}
+
+	@Override
+	public void run() {
+		EntityManager.getInstance().setEntityLock(outer.outer.activity.selectedEntity, true);
+	}
+}

@@ -1,0 +1,86 @@
+package com.ql.mindnote;
+
+import android.support.v7.b.a;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.ql.mindnote.app.AppContext;
+import com.ql.mindnote.password.PasswordGuard;
+import com.ql.tool.StringUtils;
+
+/**
+ * Action menu for the long-pressed root. Every action except lock passes through requestUnlock for
+ * that root.
+ */
+class RootActionModeCallback implements a.a_2 {
+	final RootItemLongClickListener outer;
+	private final View view;
+
+	RootActionModeCallback(RootItemLongClickListener rootItemLongClickListener, View view) {
+		super();
+		this.outer = rootItemLongClickListener;
+		this.view = view;
+	}
+
+	private void confirmAndRun(Runnable runnable) {
+		new PasswordSetDialog(this, runnable).showPasswordDialog();
+	}
+
+	@Override
+	public boolean a(a mode, Menu menu) {
+		outer.activity.actionMode = mode;
+		MenuInflater inflater = outer.activity.getMenuInflater();
+		inflater.inflate(R.menu.root_list_select, menu);
+		// Only the action that matches the current state stays visible: unlock for a locked root,
+		// lock otherwise.
+		if (outer.activity.selectedEntity.isLock())
+			menu.findItem(R.id.lock).setVisible(false);
+		else
+			menu.findItem(R.id.unlock).setVisible(false);
+		return true;
+	}
+
+	@Override
+	public boolean a(a mode, MenuItem item) {
+		switch (item.getItemId()) {
+		case R.id.delete:
+			PasswordGuard.getInstance().requestUnlock(outer.activity.selectedEntity, new DeleteConfirmRunnable(this),
+					null);
+			break;
+		case R.id.rename:
+			PasswordGuard.getInstance().requestUnlock(outer.activity.selectedEntity, new RenameRootRunnable(this),
+					null);
+			break;
+		// Locking needs a password. If one is set, the lock applies at once; otherwise
+		// PasswordSetDialog runs first and then the lock.
+		case R.id.lock:
+			Runnable runnable = new EntityFlagOnRunnable(this);
+			if (!StringUtils.isBlank(AppContext.getInstance().getPassword()))
+				runnable.run();
+			else
+				confirmAndRun(runnable);
+			break;
+		case R.id.unlock:
+			PasswordGuard.getInstance().requestUnlock(outer.activity.selectedEntity, new EntityFlagOffRunnable(this),
+					null);
+			break;
+		}
+		// Called after every item, including ones not handled above.
+		mode.c();
+		return true;
+	}
+
+	@Override
+	public boolean b(a mode, Menu menu) {
+		return false;
+	}
+
+	@Override
+	public void a(a mode) {
+		// Leaves select mode and removes the highlight the long-click listener added.
+		outer.activity.selectMode = false;
+		view.setBackgroundColor(outer.activity.getResources().getColor(R.color.none));
+	}
+}

@@ -1,0 +1,25 @@
+package com.ql.mindnote;
+
+import android.view.View;
+
+import com.ql.mindnote.app.AppContext;
+import com.ql.tool.DeviceUtil;
+
+class ShowSoftInputRunnable implements Runnable {
+	final SearchFocusChangeListener listener;
+	private final View view;
+
+	ShowSoftInputRunnable(SearchFocusChangeListener searchFocusChangeListener, View view) {
+		super();
+		this.listener = searchFocusChangeListener;
+		this.view = view;
+	}
+
+	@Override
+	public void run() {
+		// Passes false for the keyword field; ShowSoftInputTopRunnable passes true for the same
+		// field.
+		DeviceUtil.getInstance().toggleViewSoftInput(AppContext.getInstance().getContext(),
+				view.findViewById(R.id.keyword), false);
+	}
+}

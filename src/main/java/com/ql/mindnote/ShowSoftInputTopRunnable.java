@@ -1,0 +1,24 @@
+package com.ql.mindnote;
+
+import android.view.View;
+
+import com.ql.mindnote.app.AppContext;
+import com.ql.tool.DeviceUtil;
+
+class ShowSoftInputTopRunnable implements Runnable {
+	final EntityListActivity.SearchPanel panel;
+	private final View view;
+
+	ShowSoftInputTopRunnable(EntityListActivity.SearchPanel searchPanel, View view) {
+		super();
+		this.panel = searchPanel;
+		this.view = view;
+	}
+
+	@Override
+	public void run() {
+		// Passes true for the keyword field; ShowSoftInputRunnable passes false.
+		DeviceUtil.getInstance().toggleViewSoftInput(AppContext.getInstance().getContext(),
+				view.findViewById(R.id.keyword), true);
+	}
+}

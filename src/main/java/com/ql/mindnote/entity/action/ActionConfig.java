@@ -1,0 +1,285 @@
+package com.ql.mindnote.entity.action;
+
+import com.ql.tool.ResourceUtil;
+import com.ql.tool.StringUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Action tree. init must run after items is filled and before any other method, since god stays
+ * null until then.
+ */
+public class ActionConfig
+{
+    // top-level action items
+    private List<Item> items = new ArrayList<Item>();
+    private Item god;
+    
+    public void init()
+    {
+        god = new Item();// root holding the top-level items
+        god.children.addAll(items);
+        // Order matters: setGroup reads father, so fathers must be linked first.
+        setFather(god);
+        setImg(god);
+        setGroup(god);
+    }
+    
+    private void setFather(Item item)
+    {
+        if (item == null)
+        {
+            return;
+        }
+        for (Item tmp : item.children)
+        {
+            tmp.father = item;
+            setFather(tmp);
+        }
+    }
+    
+    private void setImg(Item item)
+    {
+        if (item == null)
+        {
+            return;
+        }
+        if (!StringUtil.isEmpty(item.img))
+        {
+            // For example, img "add" resolves "drawable.add". Items without img keep imgRes -1.
+            item.imgRes = ResourceUtil.instance.getResId("drawable." + item.img);
+        }
+        for (Item tmp : item.children)
+        {
+            setImg(tmp);
+        }
+    }
+    
+    private void setGroup(Item item)
+    {
+        if (item == null)
+        {
+            return;
+        }
+        // Items without a group take the group of the sibling just before them. That sibling is
+        // already resolved, because siblings are visited in order. A first child falls back to its
+        // own id. For example, children A(group "g"), B, C give B and C the group "g".
+        if (StringUtil.isEmpty(item.group))
+        {
+            if (item.father != null)
+            {
+                int idx = item.father.children.indexOf(item);
+                if (idx != 0)
+                    item.group = item.father.children.get(idx - 1).group;
+            }
+            if (StringUtil.isEmpty(item.group))
+            {
+                item.group = item.id;
+            }
+        }
+        System.out.println("id:" + item.id + ",group:" + item.group);
+        for (Item tmp : item.children)
+        {
+            setGroup(tmp);
+        }
+    }
+    
+    // finds the item whose id names the string resource with the given id
+    private Item find(int id, Item item)
+    {
+        // An id of -1 matches nothing. Items with an empty id are not matched, but their children
+        // are still searched. The first match in depth-first order wins.
+        if (id == -1 || item == null)
+            return null;
+        if (StringUtil.isEmpty(item.id))
+        {
+        }
+        else
+        {
+            // id is a string resource id, compared with the one named "string." + item id.
+            if (ResourceUtil.instance.getResId("string." + item.id) == id)
+            {
+                return item;
+            }
+            
+        }
+        Item res = null;
+        for (Item tmp : item.children)
+        {
+            res = find(id, tmp);
+            if (res != null)
+            {
+                break;
+            }
+        }
+        return res;
+    }
+    
+    public boolean isSameGroup(Item itema, Item itemb)
+    {
+        if (itema == null || itemb == null)
+            return false;
+        // Expects itema to have a non-null group, which init sets for every item with a group or
+        // id.
+        return itema.group.equals(itemb.group);
+    }
+    
+    public List<Item> getItems()
+    {
+        return items;
+    };
+    
+    public boolean isTopAction(Item item)
+    {
+        if (item == null)
+        {
+            return false;
+        }
+        // True only for the root's direct children, which are the entries of items.
+        if (item.father == god)
+        {
+            return true;
+        }
+        return false;
+    }
+    
+    public void visible(boolean visible, int id)
+    {
+        // An unknown id leaves every item unchanged.
+        Item item = find(id, god);
+        if (item != null)
+        {
+            item.isVisible = visible;
+        }
+    }
+    
+    public void checkInVisible()
+    {
+        checkInVisible(god);
+    };
+    
+    // hides an item whose children are all hidden
+    private void checkInVisible(Item item)
+    {
+        if (item == null)
+        {
+            return;
+        }
+        // Leaves keep their own flag. Only parents are derived from their children.
+        if (item.children.isEmpty())
+        {
+            return;
+        }
+        boolean allInvisible = true;
+        for (Item tmp : item.children)
+        {
+            // Children are settled first, so hiding climbs upward: hidden leaves hide their
+            // parent, which can then hide the grandparent. This never makes an item visible.
+            checkInVisible(tmp);
+            allInvisible = allInvisible && !tmp.isVisible;
+        }
+        if (allInvisible)
+        {
+            item.isVisible = false;
+        }
+    }
+    
+    /**
+     * Returns the children of item's grandparent, which include item's father. The list is empty
+     * for null, for a root child, or for a top-level item.
+     */
+    public List<Item> getSeniorities(Item item)
+    {
+        List<Item> res = new ArrayList<Item>();
+        if (null != item)
+        {
+            Item parent = item.father;
+            if (null != parent && parent != god)
+            {
+                Item brother = parent.father;
+                res.addAll(brother.getChildren());
+            }
+        }
+        return res;
+    }
+    
+    public void visibleAll(boolean visible)
+    {
+        visibleAll(god, visible);
+    }
+    
+    private void visibleAll(Item item, boolean visible)
+    {
+        if (item == null)
+        {
+            return;
+        }
+        item.setVisible(true);
+        for (Item tmp : item.getChildren())
+        {
+            visibleAll(tmp, visible);
+        }
+    }
+    
+    /**
+     * Node of the action tree. imgRes -1 means no image. father, imgRes and a missing group are
+     * filled in by init.
+     */
+    public static class Item
+    {
+        private String id;
+        private List<Item> children = new ArrayList<Item>();// Item list
+        private boolean isVisible = true;
+        private String img;
+        private int imgRes = -1;
+        private String group;
+        private Item father;
+        
+        public List<Item> getChildren()
+        {
+            return children;
+        }
+        
+        public Item getFather()
+        {
+            return father;
+        }
+        
+        public String getGroup()
+        {
+            return group;
+        }
+        
+        public String getId()
+        {
+            return id;
+        }
+        
+        public String getImg()
+        {
+            return img;
+        }
+        
+        public int getImgRes()
+        {
+            return imgRes;
+        }
+        
+        public boolean isVisible()
+        {
+            return isVisible;
+        }
+        
+        public void setVisible(boolean isVisible)
+        {
+            this.isVisible = isVisible;
+        }
+        
+        @Override
+        public String toString()
+        {
+            return id;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.ql.mindnote.entity.dialog;
+
+import android.view.View;
+
+/**
+ * Cancel button. It saves no text and no refers, and never calls the text callback.
+ */
+class EntityCancelListener implements View.OnClickListener
+{
+    final EntityDialog outer;
+    private final me.drakeet.materialdialog.a dialog;
+    
+    EntityCancelListener(EntityDialog outer, me.drakeet.materialdialog.a dialog)
+    {
+        this.outer = outer;
+        this.dialog = dialog;
+    }
+    
+    @Override
+    public void onClick(View v)
+    {
+        dialog.c();
+    }
+}

@@ -1,0 +1,29 @@
+package com.ql.mindnote.entity.refer;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.ql.tool.view.text.span.HighlightSpan;
+
+/**
+ * Click span over one reference. After the base class handles a click, it passes that reference's
+ * ReferInfo to the listener.
+ */
+class ReferClickSpan extends HighlightSpan {
+	final ReferEditor editor;
+	private final ReferEditor.ReferClickListener listener;
+	private final ReferEditor.ReferInfo info;
+	ReferClickSpan(ReferEditor editor,TextView tv, int textstart, int textend,ReferEditor.ReferClickListener l, ReferEditor.ReferInfo info) {
+		super(tv, textstart, textend);
+		this.editor = editor;
+		listener = l;
+		this.info = info;
+	}
+
+	@Override
+	public void onClick(View view) {
+		super.onClick(view);
+		listener.onReferClick(info);
+	}
+
+}

@@ -1,0 +1,48 @@
+package com.ql.mindnote.password;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+
+/**
+ * Enter checks the password only on ACTION_DOWN, so each press checks once, and that event is
+ * consumed. Enter key-up returns false, and so do other keys, which lets the field keep receiving
+ * typing.
+ */
+class KeyConfirmListener implements View.OnKeyListener
+{
+    final PasswordGuard guard;
+    private final Runnable r2Pwd;
+    private final Runnable failedCallback;
+    private final EditText pwd;
+    private final me.drakeet.materialdialog.a dialog;
+
+    KeyConfirmListener(final PasswordGuard passwordGuard, final Runnable successRunnable, final Runnable failedRunnable,
+            final EditText editText, final me.drakeet.materialdialog.a materialDialog)
+    {
+        guard = passwordGuard;
+        r2Pwd = successRunnable;
+        failedCallback = failedRunnable;
+        pwd = editText;
+        dialog = materialDialog;
+    }
+
+    @Override
+    public boolean onKey(View v, int keyCode, KeyEvent event)
+    {
+        switch (keyCode)
+        {
+            case KeyEvent.KEYCODE_ENTER:
+                if (event.getAction() == KeyEvent.ACTION_DOWN)
+                {
+                    guard.verifyPassword(r2Pwd, failedCallback, pwd);
+                    dialog.b();
+                    return true;
+                }
+                break;
+            default:
+                return false;
+        }
+        return false;
+    }
+}

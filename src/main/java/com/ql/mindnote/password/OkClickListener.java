@@ -1,0 +1,33 @@
+package com.ql.mindnote.password;
+
+import android.view.View;
+import android.widget.EditText;
+
+/**
+ * Checks the password, then calls b() on the dialog whether or not the check passed.
+ */
+class OkClickListener implements View.OnClickListener
+{
+    final PasswordGuard guard;
+    private final Runnable r2Pwd;
+    private final Runnable failedCallback;
+    private final EditText pwd;
+    private final me.drakeet.materialdialog.a dialog;
+
+    OkClickListener(final PasswordGuard passwordGuard, final Runnable successRunnable, final Runnable failedRunnable,
+            final EditText editText, final me.drakeet.materialdialog.a materialDialog)
+    {
+        guard = passwordGuard;
+        r2Pwd = successRunnable;
+        failedCallback = failedRunnable;
+        pwd = editText;
+        dialog = materialDialog;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        guard.verifyPassword(r2Pwd, failedCallback, pwd);
+        dialog.b();
+    }
+}

@@ -1,0 +1,115 @@
+package com.ql.mindnote.password;
+
+import android.annotation.SuppressLint;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.ql.mindnote.R;
+import com.ql.mindnote.app.AppContext;
+import com.ql.mindnote.entity.Entity;
+import com.ql.tool.DeviceUtil;
+import com.ql.tool.StringUtils;
+
+/**
+ * Singleton. Once set, unlocked stays true for every entity until setUnlocked(false) takes effect.
+ */
+public class PasswordGuard
+{
+    private static PasswordGuard instance = new PasswordGuard();
+
+    private boolean unlocked;
+    private boolean suppressed;
+
+    public static PasswordGuard getInstance()
+    {
+        return instance;
+    }
+
+    /**
+     * Compares the stored password with the field text exactly. On success it marks unlocked, runs
+     * r2Pwd and hides the keyboard. On failure it runs failedCallback and shows a toast. A null
+     * field does nothing.
+     */
+    void verifyPassword(Runnable r2Pwd, Runnable failedCallback, EditText pwd)
+    {
+        if (pwd != null)
+        {
+            if (AppContext.getInstance()
+                    .getPassword()
+                    .equals(pwd.getText()
+                            .toString()))
+            {
+                unlocked = true;
+                if (r2Pwd != null)
+                {
+                    r2Pwd.run();
+                }
+                DeviceUtil.getInstance()
+                        .toggleViewSoftInput(AppContext.getInstance()
+                                .getContext(), pwd, false);
+            }
+            else
+            {
+                if (failedCallback != null)
+                {
+                    failedCallback.run();
+                }
+                Toast.makeText(AppContext.getInstance()
+                        .getContext(), R.string.pwdNotRight, Toast.LENGTH_SHORT)
+                        .show();
+            }
+        }
+    }
+
+    @SuppressLint("InflateParams")
+    public void requestUnlock(Entity target, Runnable r2Pwd, Runnable failedCallback)
+    {
+        if (target != null)
+        {
+            // No dialog if already unlocked, the target is unlocked, or no password is set. r2Pwd
+            // is run without a null check here. A null target runs neither callback.
+            if (unlocked || !target.isLock() || StringUtils.isBlank(AppContext.getInstance()
+                    .getPassword()))
+            {
+                r2Pwd.run();
+                return;
+            }
+            View view = LayoutInflater.from(AppContext.getInstance()
+                    .getContext())
+                    .inflate(R.layout.pwd_dialog, null);
+            EditText pwd = view.findViewById(R.id.pwd);
+            pwd.setHint(R.string.hintPassword);
+            me.drakeet.materialdialog.a dialog = new me.drakeet.materialdialog.a(AppContext.getInstance()
+                    .getActivity()).b(R.string.inputPasswordTitle)
+                    .a(view);
+            dialog.a(R.string.ok, new OkClickListener(this, r2Pwd, failedCallback, pwd, dialog));
+            pwd.setOnKeyListener(new KeyConfirmListener(this, r2Pwd, failedCallback, pwd, dialog));
+            dialog.a(new CancelListener(this, failedCallback));
+            dialog.a(R.style.dialogInOutStyle);
+            dialog.a();
+            // Posted so the keyboard request runs after the dialog has been shown.
+            AppContext.getInstance()
+                    .getHandler()
+                    .post(new ShowKeyboardTask(this, view));
+        }
+    }
+
+    /**
+     * After suppressNextCheck(), exactly one call is ignored and the flag is cleared.
+     */
+    public void setUnlocked(boolean unlocked)
+    {
+        if (!suppressed)
+        {
+            this.unlocked = unlocked;
+        }
+        suppressed = false;
+    }
+
+    public void suppressNextCheck()
+    {
+        suppressed = true;
+    }
+}
