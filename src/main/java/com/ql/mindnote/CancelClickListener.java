@@ -2,16 +2,16 @@ package com.ql.mindnote;
 
 import android.view.View;
 
-import me.drakeet.materialdialog.a;
+import me.drakeet.materialdialog.MaterialDialog;
 
 /**
  * Cancel action of the import dialogs; nothing further runs.
  */
 class CancelClickListener implements View.OnClickListener {
 	final RootListActivity activity;
-	private final a dialog;
+	private final MaterialDialog dialog;
 
-	CancelClickListener(RootListActivity activity, a dialog) {
+	CancelClickListener(RootListActivity activity, MaterialDialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}

@@ -2,14 +2,14 @@ package com.ql.mindnote;
 
 import android.view.View;
 
-import me.drakeet.materialdialog.a;
+import me.drakeet.materialdialog.MaterialDialog;
 
 class ConfirmClickListener implements View.OnClickListener {
 	final RootListActivity activity;
-	private final a dialog;
+	private final MaterialDialog dialog;
 	private final Runnable onConfirm;
 
-	ConfirmClickListener(RootListActivity activity, a dialog, Runnable onConfirm) {
+	ConfirmClickListener(RootListActivity activity, MaterialDialog dialog, Runnable onConfirm) {
 		this.activity = activity;
 		this.dialog = dialog;
 		this.onConfirm = onConfirm;

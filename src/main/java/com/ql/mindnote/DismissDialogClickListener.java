@@ -2,16 +2,16 @@ package com.ql.mindnote;
 
 import android.view.View;
 
-import me.drakeet.materialdialog.a;
+import me.drakeet.materialdialog.MaterialDialog;
 
 /**
  * OK action of the about dialog; it runs no further action.
  */
 class DismissDialogClickListener implements View.OnClickListener {
 	final RootListActivity activity;
-	private final a dialog2;
+	private final MaterialDialog dialog2;
 
-	DismissDialogClickListener(RootListActivity activity, a dialog2) {
+	DismissDialogClickListener(RootListActivity activity, MaterialDialog dialog2) {
 		this.activity = activity;
 		this.dialog2 = dialog2;
 	}

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.view.View;
 
 import com.ql.mindnote.entity.EntityManager;
-import com.ql.tool.draw.ScribbleTask;
+import com.ql.tool.ViewUtils.ScribbleTask;
 import com.ql.tool.view.listview.MyListView;
 
 /**

@@ -24,7 +24,7 @@ class EntityChangeHandler implements EntityManager.Listener {
 
 	@Override
 	public void onEntityUpdated(Entity entity) {
-		Logger.log("EntityListActivity.onEntityChange,entity:" + entity);
+		Logger.instance.log("EntityListActivity.onEntityChange,entity:" + entity);
 		// The listener is detached while the removes and selects below run, so they do not
 		// re-enter this handler. The old listener is restored before the refresh.
 		EntityManager.Listener old = EntityManager.getInstance().getListener();

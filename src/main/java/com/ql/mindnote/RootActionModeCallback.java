@@ -1,6 +1,6 @@
 package com.ql.mindnote;
 
-import android.support.v7.b.a;
+import android.support.v7.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -14,7 +14,7 @@ import com.ql.tool.StringUtils;
  * Action menu for the long-pressed root. Every action except lock passes through requestUnlock for
  * that root.
  */
-class RootActionModeCallback implements a.a_2 {
+class RootActionModeCallback implements ActionMode.Callback {
 	final RootItemLongClickListener outer;
 	private final View view;
 
@@ -29,7 +29,7 @@ class RootActionModeCallback implements a.a_2 {
 	}
 
 	@Override
-	public boolean a(a mode, Menu menu) {
+	public boolean onCreateActionMode(ActionMode mode, Menu menu) {
 		outer.activity.actionMode = mode;
 		MenuInflater inflater = outer.activity.getMenuInflater();
 		inflater.inflate(R.menu.root_list_select, menu);
@@ -43,7 +43,7 @@ class RootActionModeCallback implements a.a_2 {
 	}
 
 	@Override
-	public boolean a(a mode, MenuItem item) {
+	public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.delete:
 			PasswordGuard.getInstance().requestUnlock(outer.activity.selectedEntity, new DeleteConfirmRunnable(this),
@@ -68,17 +68,17 @@ class RootActionModeCallback implements a.a_2 {
 			break;
 		}
 		// Called after every item, including ones not handled above.
-		mode.c();
+		mode.finish();
 		return true;
 	}
 
 	@Override
-	public boolean b(a mode, Menu menu) {
+	public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 		return false;
 	}
 
 	@Override
-	public void a(a mode) {
+	public void onDestroyActionMode(ActionMode mode) {
 		// Leaves select mode and removes the highlight the long-click listener added.
 		outer.activity.selectMode = false;
 		view.setBackgroundColor(outer.activity.getResources().getColor(R.color.none));

@@ -17,7 +17,7 @@ class RootItemLongClickListener implements AdapterView.OnItemLongClickListener {
 		activity.selectedEntity = activity.rootEntities.get(position);
 
 		activity.selectMode = true;
-		activity.b(new RootActionModeCallback(this, view));
+		activity.startSupportActionMode(new RootActionModeCallback(this, view));
 		// The highlight stays until RootActionModeCallback resets it to none.
 		view.setBackgroundColor(activity.getResources().getColor(R.color.blue2));
 		return true;

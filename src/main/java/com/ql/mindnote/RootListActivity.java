@@ -3,7 +3,7 @@ package com.ql.mindnote;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.b;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -32,9 +32,9 @@ import java.util.List;
  * handles add, help, about, sorting and importing from the data folder.
  */
 @SuppressLint("InflateParams")
-public class RootListActivity extends b {
+public class RootListActivity extends AppCompatActivity {
 	boolean selectMode;
-	android.support.v7.b.a actionMode;
+	android.support.v7.view.ActionMode actionMode;
 
 	Entity selectedEntity;
 	BaseAdapter adapter;
@@ -54,7 +54,7 @@ public class RootListActivity extends b {
 			startActivity(new Intent(this, WelcomeActivity.class));
 			return;
 		}
-		Logger.log("RootListActivity.onCreate");
+		Logger.instance.log("RootListActivity.onCreate");
 		setContentView(R.layout.root_list);
 
 		// Must be non-null before setAdapter, because the adapter reads this list directly for its
@@ -84,9 +84,9 @@ public class RootListActivity extends b {
 		// to confirm exit.
 		if (selectMode && actionMode != null) {
 			selectMode = false;
-			actionMode.c();
+			actionMode.finish();
 		} else {
-			final me.drakeet.materialdialog.a dialog = new me.drakeet.materialdialog.a(this);
+			final me.drakeet.materialdialog.MaterialDialog dialog = new me.drakeet.materialdialog.MaterialDialog(this);
 			dialog.b(R.string.quitTitle);
 
 			dialog.a(R.string.ok, new ConfirmExitClickListener(this, dialog)).b(R.string.cancel,
@@ -120,7 +120,7 @@ public class RootListActivity extends b {
 			break;
 		case R.id.about:
 			View view = LayoutInflater.from(this).inflate(R.layout.about, null);
-			final me.drakeet.materialdialog.a dialog2 = new me.drakeet.materialdialog.a(this);
+			final me.drakeet.materialdialog.MaterialDialog dialog2 = new me.drakeet.materialdialog.MaterialDialog(this);
 			dialog2.b(R.string.about);
 			dialog2.a(view);
 
@@ -180,7 +180,7 @@ public class RootListActivity extends b {
 		// The file list is a quarter of the screen height, e.g. a 1920 px screen gives 480 px.
 		params.height = h / 4;
 		list.setAdapter(new ImportFileAdapter(this, files, callback));
-		final me.drakeet.materialdialog.a dialog = new me.drakeet.materialdialog.a(this);
+		final me.drakeet.materialdialog.MaterialDialog dialog = new me.drakeet.materialdialog.MaterialDialog(this);
 		dialog.b(titleRes);
 
 		dialog.a(importView);

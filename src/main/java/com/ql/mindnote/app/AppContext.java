@@ -142,7 +142,7 @@ public class AppContext
         pathRule = new ArrayList<>();
         exclusionRule.setFieldNames(pathRule);
         pathRule.add("SETTING_FILE");
-        GsonUtils.getInstance()
+        GsonUtils.instance
                 .setExclusionRules(exclusionRules);
 
         setting = (Setting) XmlMapper.getInstance()
@@ -174,7 +174,7 @@ public class AppContext
         sampleEntries.add(sampleEntry);
         installSamples(sampleEntries);
 
-        Logger.getInstance()
+        Logger.instance
                 .log("mycontext init finish");
         // Set only when every step above has finished, so an exception leaves it false.
         initialized = true;

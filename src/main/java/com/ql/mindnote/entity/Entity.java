@@ -1,6 +1,6 @@
 package com.ql.mindnote.entity;
 
-import com.ql.mindnote.entity.refer.ReferManager.ReferInfo;
+import com.ql.mindnote.entity.refer.ReferEditor.ReferInfo;
 import com.ql.tool.app.AppContext;
 import com.ql.tool.StringUtils;
 
@@ -279,7 +279,7 @@ public class Entity
         return AppContext.getInstance()
                 .getEntitiesPopulator() == null ? -1 : AppContext.getInstance()
                 .getEntitiesPopulator()
-                .getPosition(this);
+                .indexOf(this);
     }
 
     /**

@@ -887,6 +887,27 @@ public class EntityManager {
 		}
 	}
 
+	/*
+	 * 关闭当前文档：割裂根与窗口根合并回原处，其余保存，然后离开根历史
+	 */
+	public void closeFile() {
+		if (currentRoot.isSplitRoot()) {
+			recycleSplitRoot(currentRoot);
+		} else if (currentRoot.isWindowRoot()) {
+			recycleWindowRoot(currentRoot);
+		} else {
+			saveRoot(currentRoot);
+		}
+		popRootHistory();
+	}
+
+	/*
+	 * entity的子节点中是否有分割节点
+	 */
+	public boolean hasLineGroup(Entity entity) {
+		return hasChildren(entity) && !getSiblingSplitTags(entity.getChild(0)).isEmpty();
+	}
+
 	public void deleteCurrentEntity() {
 		removeCurrentEntity(true);
 	}
@@ -937,7 +958,7 @@ public class EntityManager {
 
 	public void loadRootHistory() {
 		try {
-			if (FileUtils.getInstance().exists(rootHistoryFile)) {
+			if (FileUtils.getInstance().exists2(rootHistoryFile)) {
 				rootTagHistory = (List<String>) GsonUtils.instance.fromJson(new FileReader(new File(rootHistoryFile)),
 						new StringListTypeToken(this).getType());
 				Logger.instance.log("handle rootTaghistory:" + rootTagHistory);

@@ -12,10 +12,10 @@ class OkClickListener implements View.OnClickListener
     private final Runnable r2Pwd;
     private final Runnable failedCallback;
     private final EditText pwd;
-    private final me.drakeet.materialdialog.a dialog;
+    private final me.drakeet.materialdialog.MaterialDialog dialog;
 
     OkClickListener(final PasswordGuard passwordGuard, final Runnable successRunnable, final Runnable failedRunnable,
-            final EditText editText, final me.drakeet.materialdialog.a materialDialog)
+            final EditText editText, final me.drakeet.materialdialog.MaterialDialog materialDialog)
     {
         guard = passwordGuard;
         r2Pwd = successRunnable;

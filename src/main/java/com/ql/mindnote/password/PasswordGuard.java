@@ -81,7 +81,7 @@ public class PasswordGuard
                     .inflate(R.layout.pwd_dialog, null);
             EditText pwd = view.findViewById(R.id.pwd);
             pwd.setHint(R.string.hintPassword);
-            me.drakeet.materialdialog.a dialog = new me.drakeet.materialdialog.a(AppContext.getInstance()
+            me.drakeet.materialdialog.MaterialDialog dialog = new me.drakeet.materialdialog.MaterialDialog(AppContext.getInstance()
                     .getActivity()).b(R.string.inputPasswordTitle)
                     .a(view);
             dialog.a(R.string.ok, new OkClickListener(this, r2Pwd, failedCallback, pwd, dialog));

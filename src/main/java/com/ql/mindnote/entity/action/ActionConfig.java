@@ -1,7 +1,7 @@
 package com.ql.mindnote.entity.action;
 
-import com.ql.tool.ResourceUtil;
-import com.ql.tool.StringUtil;
+import com.ql.tool.ResourceIdResolver;
+import com.ql.tool.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,10 +45,10 @@ public class ActionConfig
         {
             return;
         }
-        if (!StringUtil.isEmpty(item.img))
+        if (!StringUtils.isBlank(item.img))
         {
             // For example, img "add" resolves "drawable.add". Items without img keep imgRes -1.
-            item.imgRes = ResourceUtil.instance.getResId("drawable." + item.img);
+            item.imgRes = ResourceIdResolver.instance.getResourceId("drawable." + item.img);
         }
         for (Item tmp : item.children)
         {
@@ -65,7 +65,7 @@ public class ActionConfig
         // Items without a group take the group of the sibling just before them. That sibling is
         // already resolved, because siblings are visited in order. A first child falls back to its
         // own id. For example, children A(group "g"), B, C give B and C the group "g".
-        if (StringUtil.isEmpty(item.group))
+        if (StringUtils.isBlank(item.group))
         {
             if (item.father != null)
             {
@@ -73,7 +73,7 @@ public class ActionConfig
                 if (idx != 0)
                     item.group = item.father.children.get(idx - 1).group;
             }
-            if (StringUtil.isEmpty(item.group))
+            if (StringUtils.isBlank(item.group))
             {
                 item.group = item.id;
             }
@@ -92,13 +92,13 @@ public class ActionConfig
         // are still searched. The first match in depth-first order wins.
         if (id == -1 || item == null)
             return null;
-        if (StringUtil.isEmpty(item.id))
+        if (StringUtils.isBlank(item.id))
         {
         }
         else
         {
             // id is a string resource id, compared with the one named "string." + item id.
-            if (ResourceUtil.instance.getResId("string." + item.id) == id)
+            if (ResourceIdResolver.instance.getResourceId("string." + item.id) == id)
             {
                 return item;
             }

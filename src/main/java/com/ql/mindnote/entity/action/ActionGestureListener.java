@@ -22,8 +22,8 @@ class ActionGestureListener extends GestureDetector.SimpleOnGestureListener
     @Override
     public boolean onSingleTapUp(MotionEvent e)
     {
-        View v = touchListener.panel.actionList.a(e.getX(), e.getY());
-        Item item = touchListener.panel.items.get(touchListener.panel.actionList.d(v));
+        View v = touchListener.panel.actionList.findChildViewUnder(e.getX(), e.getY());
+        Item item = touchListener.panel.items.get(touchListener.panel.actionList.getChildAdapterPosition(v));
         // An item with children opens them as the next level; a leaf runs its action.
         if (!item.getChildren().isEmpty())
         {

@@ -23,7 +23,6 @@ import com.ql.mindnote.entity.dialog.ColorDialog;
 import com.ql.tool.ResourceIdResolver;
 import com.ql.tool.StringUtils;
 import com.ql.tool.XmlMapper;
-import com.ql.tool.list.ListContext;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -108,7 +107,7 @@ public class ActionPanel
         }
         
         items = newItem;
-        actionList.getAdapter().c();
+        actionList.getAdapter().notifyDataSetChanged();
         
         if (!items.isEmpty())
         {
@@ -161,8 +160,8 @@ public class ActionPanel
                     // The delete message is deleteEntityContent1 followed by either the splitTag
                     // string (for a split tag) or the entity's content. deleteEntityContent2 is
                     // added only when the entity has children.
-                    me.drakeet.materialdialog.a materialDialog =
-                        new me.drakeet.materialdialog.a(
+                    me.drakeet.materialdialog.MaterialDialog materialDialog =
+                        new me.drakeet.materialdialog.MaterialDialog(
                             AppContext.getInstance().getActivity())
                         .b(R.string.deleteTitle)
                         .a(
@@ -188,16 +187,16 @@ public class ActionPanel
                     break;
                 
                 case R.string.goToFileTop:
-                    EntityManager.getInstance().focus(
-                        EntityManager.getInstance().getRoot().getChild(0));
+                    EntityManager.getInstance().selectEntity(
+                        EntityManager.getInstance().getCurrentRoot().getChild(0));
                     break;
                 
                 case R.string.goToFileBottom:
                     // The last row of the populator's list is taken as the bottom of the file.
                     // Every row is cast to Entity.
                     List<Object> all =
-                        ListContext.getInstance().getEntitiesPopulator().getItems();
-                    EntityManager.getInstance().focus((Entity) all.get(all.size() - 1));
+                        com.ql.tool.app.AppContext.getInstance().getEntitiesPopulator().getEntities();
+                    EntityManager.getInstance().selectEntity((Entity) all.get(all.size() - 1));
                     break;
                 
                 case R.string.goToRootList:
@@ -210,7 +209,7 @@ public class ActionPanel
                 
                 case R.string.goToTopItself:
                     Entity itselfTop = EntityManager.getInstance().getCurrentEntity();
-                    EntityManager.getInstance().focus(EntityManager.getInstance().getTop(itselfTop));
+                    EntityManager.getInstance().selectEntity(EntityManager.getInstance().findRootOf(itselfTop));
                     break;
                 
                 case R.string.goToPreviousTop:
@@ -221,11 +220,11 @@ public class ActionPanel
                     int index =
                         (EntityManager
                             .getInstance()
-                            .getTop(EntityManager.getInstance().getCurrentEntity())
+                            .findRootOf(EntityManager.getInstance().getCurrentEntity())
                             .indexInFather()
-                            + EntityManager.getInstance().getRoot().getChildren().size() - 1)
-                            % EntityManager.getInstance().getRoot().getChildren().size();
-                    EntityManager.getInstance().focus(EntityManager.getInstance().getRoot().getChild(index));
+                            + EntityManager.getInstance().getCurrentRoot().getChildren().size() - 1)
+                            % EntityManager.getInstance().getCurrentRoot().getChildren().size();
+                    EntityManager.getInstance().selectEntity(EntityManager.getInstance().getCurrentRoot().getChild(index));
                     break;
                 
                 case R.string.goToNextTop:
@@ -234,25 +233,25 @@ public class ActionPanel
                     int index2 =
                         (EntityManager
                             .getInstance()
-                            .getTop(EntityManager.getInstance().getCurrentEntity())
+                            .findRootOf(EntityManager.getInstance().getCurrentEntity())
                             .indexInFather()
-                            + EntityManager.getInstance().getRoot().getChildren().size() + 1)
-                            % EntityManager.getInstance().getRoot().getChildren().size();
-                    EntityManager.getInstance().focus(EntityManager.getInstance().getRoot().getChild(index2));
+                            + EntityManager.getInstance().getCurrentRoot().getChildren().size() + 1)
+                            % EntityManager.getInstance().getCurrentRoot().getChildren().size();
+                    EntityManager.getInstance().selectEntity(EntityManager.getInstance().getCurrentRoot().getChild(index2));
                     break;
                 
                 case R.string.goToFather:
-                    EntityManager.getInstance().focus(EntityManager.getInstance().getCurrentEntity().getFather());
+                    EntityManager.getInstance().selectEntity(EntityManager.getInstance().getCurrentEntity().getFather());
                     break;
                 
                 case R.string.goToFirstBrother:
                     Entity father = EntityManager.getInstance().getCurrentEntity().getFather();
-                    EntityManager.getInstance().focus(father.getChild(0));
+                    EntityManager.getInstance().selectEntity(father.getChild(0));
                     break;
                 
                 case R.string.goToLastBrother:
                     Entity father2 = EntityManager.getInstance().getCurrentEntity().getFather();
-                    EntityManager.getInstance().focus(father2.getChild(father2.getChildren().size() - 1));
+                    EntityManager.getInstance().selectEntity(father2.getChild(father2.getChildren().size() - 1));
                     break;
                 
                 case R.string.goToLastChild:
@@ -260,34 +259,34 @@ public class ActionPanel
                     // A folded entity is unfolded before its last child gets focus.
                     if (!entity.isUnfold())
                     {
-                        EntityManager.getInstance().setUnfold(entity,
+                        EntityManager.getInstance().setEntityUnfold(entity,
                             true);
                     }
-                    EntityManager.getInstance().focus(entity.getChild(entity.getChildren().size() - 1));
+                    EntityManager.getInstance().selectEntity(entity.getChild(entity.getChildren().size() - 1));
                     break;
                 
                 case R.string.goToLineGroupFirstLineGroup:
                 {
-                    EntityManager.getInstance().focus(
+                    EntityManager.getInstance().selectEntity(
                         EntityManager.getInstance()
-                            .getLineGroup(EntityManager.getInstance().getRoot().getChild(0)).get(0));
+                            .getSplitGroup(EntityManager.getInstance().getCurrentRoot().getChild(0)).get(0));
                     break;
                 }
                 
                 case R.string.goToLineGroupFirstEntry:
                 {
-                    EntityManager.getInstance().focus(
+                    EntityManager.getInstance().selectEntity(
                         EntityManager.getInstance()
-                            .getLineGroup(EntityManager.getInstance().getCurrentEntity()).get(0));
+                            .getSplitGroup(EntityManager.getInstance().getCurrentEntity()).get(0));
                     break;
                 }
                 
                 case R.string.goToLineGroupLastEntry:
                 {
                     List<Entity> lineGroupLastEntries =
-                        EntityManager.getInstance().getLineGroup(
+                        EntityManager.getInstance().getSplitGroup(
                             EntityManager.getInstance().getCurrentEntity());
-                    EntityManager.getInstance().focus(
+                    EntityManager.getInstance().selectEntity(
                         lineGroupLastEntries.get(lineGroupLastEntries.size() - 1));
                     break;
                 }
@@ -296,9 +295,9 @@ public class ActionPanel
                 {
                     EntityManager
                         .getInstance()
-                        .focus(EntityManager.getInstance()
-                            .getLineGroup(
-                            EntityManager.getInstance().getPreviousSplitTag(
+                        .selectEntity(EntityManager.getInstance()
+                            .getSplitGroup(
+                            EntityManager.getInstance().findPrevSplitTag(
                                 EntityManager.getInstance().getCurrentEntity())).get(
                             0));
                     break;
@@ -309,11 +308,11 @@ public class ActionPanel
                     // Focuses the sibling two places after the last entry of the current line
                     // group, under the same father.
                     List<Entity> currentLG =
-                        EntityManager.getInstance().getLineGroup(
+                        EntityManager.getInstance().getSplitGroup(
                             EntityManager.getInstance().getCurrentEntity());
                     EntityManager
                         .getInstance()
-                        .focus(EntityManager
+                        .selectEntity(EntityManager
                             .getInstance()
                             .getCurrentEntity()
                             .getFather()
@@ -324,7 +323,7 @@ public class ActionPanel
                 
                 case R.string.moveToFatherFirstChild:
                     Entity itself = EntityManager.getInstance().getCurrentEntity();
-                    EntityManager.getInstance().moveEntities(
+                    EntityManager.getInstance().insertChildren(
                         itself.getFather(),
                         new ArrayList<Entity>(Arrays.asList(new Entity[]
                         { itself })), 0, true);
@@ -334,7 +333,7 @@ public class ActionPanel
                     Entity itself2 = EntityManager.getInstance().getCurrentEntity();
                     // The position passed is size - 1, the index of the last child in the father's
                     // list as it was before the move.
-                    EntityManager.getInstance().moveEntities(
+                    EntityManager.getInstance().insertChildren(
                         itself2.getFather(),
                         new ArrayList<Entity>(Arrays.asList(new Entity[]
                         { itself2 })),
@@ -346,13 +345,13 @@ public class ActionPanel
                     // moved to the position of the split tag that follows the first top entry.
                     if (!EntityManager
                         .getInstance()
-                        .getLineGroup(EntityManager.getInstance().getRoot().getChild(0))
+                        .getSplitGroup(EntityManager.getInstance().getCurrentRoot().getChild(0))
                         .contains(EntityManager.getInstance().getCurrentEntity()))
                     {
                         Entity first =
-                            EntityManager.getInstance().getNextSplitTag(
-                                EntityManager.getInstance().getRoot().getChild(0));
-                        EntityManager.getInstance().moveEntities(
+                            EntityManager.getInstance().getNextGroupSibling(
+                                EntityManager.getInstance().getCurrentRoot().getChild(0));
+                        EntityManager.getInstance().insertChildren(
                             first.getFather(),
                             new ArrayList<Entity>(Arrays.asList(new Entity[]
                             { EntityManager.getInstance().getCurrentEntity() })),
@@ -375,7 +374,7 @@ public class ActionPanel
                         }
                     }
                     
-                    EntityManager.getInstance().moveEntities(
+                    EntityManager.getInstance().insertChildren(
                         target.getFather(),
                         new ArrayList<Entity>(Arrays.asList(new Entity[]
                         { EntityManager.getInstance().getCurrentEntity() })),
@@ -385,14 +384,14 @@ public class ActionPanel
                 case R.string.moveToLineGroupFirstChild:
                     Entity entity2 = EntityManager.getInstance().getCurrentEntity();
                     List<Entity> lineEntries =
-                        EntityManager.getInstance().getLineGroup(entity2);
+                        EntityManager.getInstance().getSplitGroup(entity2);
                     
                     // The father of the group's last entry is the destination. The index is that
                     // of the group's first entry for "first child" and of its last entry for "last
                     // child".
                     Entity father3 = lineEntries.get(lineEntries.size() - 1).getFather();
                     
-                    EntityManager.getInstance().moveEntities(
+                    EntityManager.getInstance().insertChildren(
                         father3,
                         new ArrayList<Entity>(Arrays.asList(new Entity[]
                         { entity2 })),
@@ -402,10 +401,10 @@ public class ActionPanel
                 case R.string.moveToLineGroupLastChild:
                     Entity entity3 = EntityManager.getInstance().getCurrentEntity();
                     List<Entity> lineEntries2 =
-                        EntityManager.getInstance().getLineGroup(entity3);
+                        EntityManager.getInstance().getSplitGroup(entity3);
                     Entity father4 = lineEntries2.get(lineEntries2.size() - 1).getFather();
                     
-                    EntityManager.getInstance().moveEntities(
+                    EntityManager.getInstance().insertChildren(
                         father4,
                         new ArrayList<Entity>(Arrays.asList(new Entity[]
                         { entity3 })),
@@ -413,19 +412,19 @@ public class ActionPanel
                     break;
                 
                 case R.string.moveToHeadEntry:
-                    EntityManager.getInstance().moveEntities(
-                        EntityManager.getInstance().getRoot(),
+                    EntityManager.getInstance().insertChildren(
+                        EntityManager.getInstance().getCurrentRoot(),
                         new ArrayList<Entity>(Arrays.asList(new Entity[]
                         { EntityManager.getInstance().getCurrentEntity() })),
                         0, true);
                     break;
                 
                 case R.string.moveToTailEntry:
-                    EntityManager.getInstance().moveEntities(
-                        EntityManager.getInstance().getRoot(),
+                    EntityManager.getInstance().insertChildren(
+                        EntityManager.getInstance().getCurrentRoot(),
                         new ArrayList<Entity>(Arrays.asList(new Entity[]
                         { EntityManager.getInstance().getCurrentEntity() })),
-                        EntityManager.getInstance().getRoot().getChildren().size() - 1, true);
+                        EntityManager.getInstance().getCurrentRoot().getChildren().size() - 1, true);
                     break;
                 
                 case R.string.moveOutFather:
@@ -433,34 +432,34 @@ public class ActionPanel
                     // The neighbor is taken before the move, since afterwards the entity has a
                     // different father. Focus returns to that neighbor once the move is done.
                     Entity previous =
-                        EntityManager.getInstance().getNeighbor(itself3.getFather(),
+                        EntityManager.getInstance().findSibling(itself3.getFather(),
                             itself3, false, false, false);
                     
                     // Index father.indexInFather() + 1 puts the entity right after its old father,
                     // under the grandfather.
-                    EntityManager.getInstance().moveEntities(
+                    EntityManager.getInstance().insertChildren(
                         EntityManager.getInstance().getCurrentEntity().getFather().getFather(),
                         new ArrayList<Entity>(Arrays.asList(new Entity[]
                         { itself3 })),
                         EntityManager.getInstance().getCurrentEntity().getFather().indexInFather() + 1,
                         true);
-                    EntityManager.getInstance().focus(previous);
+                    EntityManager.getInstance().selectEntity(previous);
                     break;
                 
                 case R.string.moveOutLineGroup:
                     Entity itself4 = EntityManager.getInstance().getCurrentEntity();
                     Entity previous2 =
-                        EntityManager.getInstance().getNeighbor(itself4.getFather(),
+                        EntityManager.getInstance().findSibling(itself4.getFather(),
                             itself4, false, false, false);
                     
                     Entity nextLineSplitTag =
-                        EntityManager.getInstance().getNextSplitTag(
+                        EntityManager.getInstance().getNextGroupSibling(
                             EntityManager.getInstance().getCurrentEntity());
                     // The entity goes to the index of the next split tag. With none, it is
                     // appended to the root.
                     if (nextLineSplitTag != null)
                     {
-                        EntityManager.getInstance().moveEntities(
+                        EntityManager.getInstance().insertChildren(
                             nextLineSplitTag.getFather(),
                             new ArrayList<Entity>(Arrays.asList(new Entity[]
                             { itself4 })),
@@ -469,26 +468,26 @@ public class ActionPanel
                     else
                     {
                         EntityManager.getInstance().appendChild(
-                            EntityManager.getInstance().getRoot(), itself4);
+                            EntityManager.getInstance().getCurrentRoot(), itself4);
                     }
                     
-                    EntityManager.getInstance().focus(previous2);
+                    EntityManager.getInstance().selectEntity(previous2);
                     break;
                 
                 case R.string.cut:
-                    EntityManager.getInstance().cut(
+                    EntityManager.getInstance().setMovingEntity(
                         EntityManager.getInstance().getCurrentEntity());
                     break;
                 
                 case R.string.paste:
-                    EntityManager.getInstance().paste(
+                    EntityManager.getInstance().moveMovingEntityAfter(
                         EntityManager.getInstance().getCurrentEntity());
                     break;
                 
                 case R.string.releaseChild:
                     // A new list holding the children is passed, not the children list itself.
                     // They are placed right after the entity under its father.
-                    EntityManager.getInstance().moveEntities(
+                    EntityManager.getInstance().insertChildren(
                         EntityManager.getInstance().getCurrentEntity().getFather(),
                         new ArrayList<Entity>(EntityManager.getInstance().getCurrentEntity()
                             .getChildren()), EntityManager.getInstance().getCurrentEntity().indexInFather() + 1,
@@ -496,27 +495,27 @@ public class ActionPanel
                     break;
                 
                 case R.string.foldFather:
-                    EntityManager.getInstance().setUnfold(
+                    EntityManager.getInstance().setEntityUnfold(
                         EntityManager.getInstance().getCurrentEntity().getFather(), false);
                     break;
                 
                 case R.string.foldTop:
-                    Entity foldTop = EntityManager.getInstance().getTop(EntityManager.getInstance().getCurrentEntity());
-                    EntityManager.getInstance().setUnfold(foldTop,
+                    Entity foldTop = EntityManager.getInstance().findRootOf(EntityManager.getInstance().getCurrentEntity());
+                    EntityManager.getInstance().setEntityUnfold(foldTop,
                         false);
-                    EntityManager.getInstance().focus(foldTop);
+                    EntityManager.getInstance().selectEntity(foldTop);
                     break;
                 
                 case R.string.foldChild:
                     for (Entity child : EntityManager.getInstance().getCurrentEntity().getChildren())
                     {
-                        EntityManager.getInstance().setUnfold(child,
+                        EntityManager.getInstance().setEntityUnfold(child,
                             false);
                     }
                     break;
                 
                 case R.string.unfoldDescendant:
-                    EntityManager.getInstance().setUnfoldRecursively(
+                    EntityManager.getInstance().unfoldEntity(
                         EntityManager.getInstance().getCurrentEntity(), true, true);
                     break;
                 
@@ -527,13 +526,13 @@ public class ActionPanel
                 
                 case R.string.beTop:
                     Entity toFocus = EntityManager.getInstance().getCurrentEntity();
-                    if (!EntityManager.getInstance().isTop(toFocus))
+                    if (!EntityManager.getInstance().isInCurrentRoot(toFocus))
                     {
                         // Puts the entity among the root's children, just after the top entry it
                         // was under.
-                        Entity toFocusTop = EntityManager.getInstance().getTop(toFocus);
-                        EntityManager.getInstance().moveEntities(
-                            EntityManager.getInstance().getRoot(),
+                        Entity toFocusTop = EntityManager.getInstance().findRootOf(toFocus);
+                        EntityManager.getInstance().insertChildren(
+                            EntityManager.getInstance().getCurrentRoot(),
                             new ArrayList<Entity>(Arrays.asList(new Entity[]
                             { toFocus })),
                             toFocusTop.indexInFather() + 1, true);
@@ -554,7 +553,7 @@ public class ActionPanel
                 case R.string.focusEntryTop:
                     activity.focusEntry(EntityManager
                         .getInstance()
-                        .getTop(EntityManager
+                        .findRootOf(EntityManager
                             .getInstance()
                             .getCurrentEntity()));
                     break;
@@ -568,7 +567,7 @@ public class ActionPanel
                 case R.string.focusLineCurrentTopLineGroup:
                     activity.focusLine(EntityManager
                         .getInstance()
-                        .getTop(EntityManager
+                        .findRootOf(EntityManager
                             .getInstance()
                             .getCurrentEntity()));
                     break;
@@ -577,7 +576,7 @@ public class ActionPanel
                     // Stays null when no top-level entry is a split tag. The menu hides this
                     // action in that case.
                     Entity firstLineGroup = null;
-                    for (Entity child : EntityManager.getInstance().getRoot().getChildren())
+                    for (Entity child : EntityManager.getInstance().getCurrentRoot().getChildren())
                     {
                         if (child.isSplitTag())
                         {
@@ -612,27 +611,27 @@ public class ActionPanel
         
         Entity currentEntity = EntityManager.getInstance().getCurrentEntity();
         
-        if (EntityManager.getInstance().isTop(currentEntity))
+        if (EntityManager.getInstance().isInCurrentRoot(currentEntity))
         {
             visible.add(R.string.focusEntryFather);
         }
         
-        List<Entity> lg = EntityManager.getInstance().getLineGroup(currentEntity);
+        List<Entity> lg = EntityManager.getInstance().getSplitGroup(currentEntity);
         if (lg == null || lg.isEmpty())
         {
             visible.add(R.string.focusLineLineGroup);
         }
         
         lg =
-            EntityManager.getInstance().getLineGroup(
-                EntityManager.getInstance().getTop(currentEntity));
+            EntityManager.getInstance().getSplitGroup(
+                EntityManager.getInstance().findRootOf(currentEntity));
         if (lg == null || lg.isEmpty())
         {
             visible.add(R.string.focusLineCurrentTopLineGroup);
         }
         
         boolean hasSplitTag = false;
-        for (Entity top : EntityManager.getInstance().getRoot().getChildren())
+        for (Entity top : EntityManager.getInstance().getCurrentRoot().getChildren())
         {
             if (top.isSplitTag())
             {
@@ -646,18 +645,18 @@ public class ActionPanel
             visible.add(R.string.focusLineFirstLineGroup);
         }
         
-        Entity pasteEntity = EntityManager.getInstance().getCutEntity();
+        Entity pasteEntity = EntityManager.getInstance().getMovingEntity();
         // Paste is hidden when nothing is cut, when the cut entity is the current one, or when
         // isDescendant(current, cut) holds.
         if ((pasteEntity == null)
             || (pasteEntity == EntityManager.getInstance().getCurrentEntity())
-            || EntityManager.getInstance().isDescendant(EntityManager.getInstance().getCurrentEntity(),
-                EntityManager.getInstance().getCutEntity()))
+            || EntityManager.getInstance().isDescendantOf(EntityManager.getInstance().getCurrentEntity(),
+                EntityManager.getInstance().getMovingEntity()))
         {
             visible.add(R.string.paste);
         }
         
-        if (EntityManager.getInstance().isTop(currentEntity))
+        if (EntityManager.getInstance().isInCurrentRoot(currentEntity))
         {
             visible.add(R.string.goToFather);
             visible.add(R.string.goToTop);
@@ -669,13 +668,13 @@ public class ActionPanel
         }
         
         // Already at the first top entry.
-        if (currentEntity == EntityManager.getInstance().getRoot().getChild(0))
+        if (currentEntity == EntityManager.getInstance().getCurrentRoot().getChild(0))
         {
             visible.add(R.string.goToFileTop);
         }
         
         List<Object> allEntities =
-            ListContext.getInstance().getEntitiesPopulator().getItems();
+            com.ql.tool.app.AppContext.getInstance().getEntitiesPopulator().getEntities();
         // Already the last row in the populator's list.
         if (allEntities.indexOf(currentEntity) == allEntities.size() - 1)
         {
@@ -684,7 +683,7 @@ public class ActionPanel
         
         // A top entry, or one already first among its siblings, has no earlier brother to go to.
         if ((currentEntity.indexInFather() == 0)
-            || EntityManager.getInstance().isTop(currentEntity))
+            || EntityManager.getInstance().isInCurrentRoot(currentEntity))
         {
             visible.add(R.string.goToFirstBrother);
         }
@@ -692,17 +691,17 @@ public class ActionPanel
         // Hidden when the entity is already its father's last child, or is a top entry.
         if ((currentEntity.indexInFather() == currentEntity.getFather().getChildren()
             .size() - 1)
-            || EntityManager.getInstance().isTop(currentEntity))
+            || EntityManager.getInstance().isInCurrentRoot(currentEntity))
         {
             visible.add(R.string.goToLastBrother);
         }
         
-        if (EntityManager.getInstance().getPreviousSplitTag(currentEntity) == null)
+        if (EntityManager.getInstance().findPrevSplitTag(currentEntity) == null)
         {
             visible.add(R.string.goToPreviousLineGroup);
         }
         
-        List<Entity> lgCurrent = EntityManager.getInstance().getLineGroup(currentEntity);
+        List<Entity> lgCurrent = EntityManager.getInstance().getSplitGroup(currentEntity);
         if (lgCurrent == null || lgCurrent.isEmpty())
         {
             visible.add(R.string.goToNextLineGroup);
@@ -715,8 +714,8 @@ public class ActionPanel
         }
         
         lg =
-            EntityManager.getInstance().getLineGroup(
-                EntityManager.getInstance().getRoot().getChild(0));
+            EntityManager.getInstance().getSplitGroup(
+                EntityManager.getInstance().getCurrentRoot().getChild(0));
         if (lg == null || lg.isEmpty())
         {
             visible.add(R.string.goToLineGroupFirstLineGroup);
@@ -724,8 +723,8 @@ public class ActionPanel
         
         // Needs a split tag after the first top entry, and a split tag cannot itself be moved this
         // way.
-        if ((EntityManager.getInstance().getNextSplitTag(
-            EntityManager.getInstance().getRoot().getChild(0)) == null) || currentEntity.isSplitTag())
+        if ((EntityManager.getInstance().getNextGroupSibling(
+            EntityManager.getInstance().getCurrentRoot().getChild(0)) == null) || currentEntity.isSplitTag())
         {
             visible.add(R.string.moveToFirstLineGroup);
         }
@@ -747,7 +746,7 @@ public class ActionPanel
             visible.add(R.string.moveToUpLineGroup);
         }
         
-        if (EntityManager.getInstance().isTop(currentEntity))
+        if (EntityManager.getInstance().isInCurrentRoot(currentEntity))
         {
             visible.add(R.string.moveToFatherFirstChild);
             visible.add(R.string.moveToFatherLastChild);
@@ -760,7 +759,7 @@ public class ActionPanel
         }
         else
         {
-            lg = EntityManager.getInstance().getLineGroup(currentEntity);
+            lg = EntityManager.getInstance().getSplitGroup(currentEntity);
             if (lg == null || lg.isEmpty())
             {
                 visible.add(R.string.moveToLineGroupFirstChild);
@@ -768,7 +767,7 @@ public class ActionPanel
             }
         }
         
-        if (EntityManager.getInstance().isTop(currentEntity))
+        if (EntityManager.getInstance().isInCurrentRoot(currentEntity))
         {
             visible.add(R.string.moveOutFather);
         }
@@ -781,11 +780,11 @@ public class ActionPanel
         {
             // preSibling now holds the next split tag and is read again in the check at 720. For a
             // split tag it keeps the result of the backward search above.
-            preSibling = EntityManager.getInstance().getNextSplitTag(currentEntity);
+            preSibling = EntityManager.getInstance().getNextGroupSibling(currentEntity);
             if (preSibling == null)
             {
-                if (EntityManager.getInstance().hasLineGroup(EntityManager.getInstance().getRoot())
-                    && EntityManager.getInstance().isTop(currentEntity))
+                if (EntityManager.getInstance().hasLineGroup(EntityManager.getInstance().getCurrentRoot())
+                    && EntityManager.getInstance().isInCurrentRoot(currentEntity))
                 {
                     
                 }
@@ -798,7 +797,7 @@ public class ActionPanel
         
         // When the root has no line group, moveOutLineGroup is hidden if preSibling is null or the
         // entity is a split tag.
-        if (EntityManager.getInstance().hasLineGroup(EntityManager.getInstance().getRoot()))
+        if (EntityManager.getInstance().hasLineGroup(EntityManager.getInstance().getCurrentRoot()))
         {
             
         }
@@ -815,7 +814,7 @@ public class ActionPanel
             visible.add(R.string.releaseChild);
         }
         
-        if (EntityManager.getInstance().isTop(currentEntity))
+        if (EntityManager.getInstance().isInCurrentRoot(currentEntity))
         {
             visible.add(R.string.foldFather);
             visible.add(R.string.foldTop);
@@ -887,9 +886,9 @@ public class ActionPanel
             ActionAdapter adapter = new ActionAdapter(this);
             actionList.setAdapter(adapter);
             LinearLayoutManager llm = new LinearLayoutManager(AppContext.getInstance().getContext());
-            llm.a(LinearLayoutManager.VERTICAL);
+            llm.setOrientation(LinearLayoutManager.VERTICAL);
             actionList.setLayoutManager(llm);
-            actionList.a(new ActionTouchListener(this));
+            actionList.addOnItemTouchListener(new ActionTouchListener(this));
             
             backButton = panelView.findViewById(R.id.back);
             backButton.setOnClickListener(new BackClickListener(this));

@@ -10,7 +10,7 @@ import com.ql.mindnote.app.AppContext;
  * Sends touches on the action list to a GestureDetector, which decides between opening a submenu
  * and running an action.
  */
-class ActionTouchListener implements RecyclerView.k
+class ActionTouchListener implements RecyclerView.OnItemTouchListener
 {
     ActionTouchListener(ActionPanel panel)
     {
@@ -23,12 +23,12 @@ class ActionTouchListener implements RecyclerView.k
     final ActionPanel panel;
     
     @Override
-    public void a(boolean disallowIntercept)
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept)
     {
     }
     
     @Override
-    public boolean a(RecyclerView rv, MotionEvent e)
+    public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e)
     {
         // The detector only watches each event; this method always returns false.
         detector.onTouchEvent(e);
@@ -36,7 +36,7 @@ class ActionTouchListener implements RecyclerView.k
     }
     
     @Override
-    public void b(RecyclerView rv, MotionEvent e)
+    public void onTouchEvent(RecyclerView rv, MotionEvent e)
     {
     }
     

@@ -22,7 +22,7 @@ class DeleteConfirmListener implements View.OnClickListener {
         // The current entity is read before collapseAll. A moving-entity reference that points at
         // it is then cleared, so it is not left pointing at that entity.
         Entity currentEntity = EntityManager.getInstance().getCurrentEntity();
-        EntityManager.getInstance().collapseAll();
+        EntityManager.getInstance().deleteCurrentEntity();
         if (currentEntity == EntityManager.getInstance().getMovingEntity()) {
             EntityManager.getInstance().setMovingEntity(null);
         }

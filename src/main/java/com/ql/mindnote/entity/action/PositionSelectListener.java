@@ -7,7 +7,7 @@ import com.ql.mindnote.entity.dialog.ColorDialog;
  * The column picked in the color dialog becomes the highlight of whichever entity is current when
  * the callback fires.
  */
-class PositionSelectListener implements ColorDialog.ColorSelectListener {
+class PositionSelectListener implements ColorDialog.OnColorSelectedListener {
 
     final ActionPanel owner;
 

@@ -8,9 +8,9 @@ import android.view.View;
 class ColorCancelListener implements View.OnClickListener
 {
     final ColorDialog outer;
-    private final me.drakeet.materialdialog.a dialog;
+    private final me.drakeet.materialdialog.MaterialDialog dialog;
     
-    ColorCancelListener(ColorDialog outer, me.drakeet.materialdialog.a dialog)
+    ColorCancelListener(ColorDialog outer, me.drakeet.materialdialog.MaterialDialog dialog)
     {
         this.outer = outer;
         this.dialog = dialog;

@@ -13,10 +13,10 @@ class ColorConfirmListener implements View.OnClickListener
     final ColorDialog outer;
     private final ColorDialog.OnColorSelectedListener callback;
     private final ColorAdapter adapter;
-    private final me.drakeet.materialdialog.a dialog;
+    private final me.drakeet.materialdialog.MaterialDialog dialog;
     
     ColorConfirmListener(ColorDialog outer, ColorDialog.OnColorSelectedListener callback, ColorAdapter adapter,
-            me.drakeet.materialdialog.a dialog)
+            me.drakeet.materialdialog.MaterialDialog dialog)
     {
         this.outer = outer;
         this.callback = callback;

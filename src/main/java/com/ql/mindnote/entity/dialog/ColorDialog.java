@@ -44,7 +44,7 @@ public class ColorDialog
         if (adapter.selectedColor == -1)
             adapter.selectedColor = colors[0];
         
-        final me.drakeet.materialdialog.a dialog = new me.drakeet.materialdialog.a(AppContext.getInstance()
+        final me.drakeet.materialdialog.MaterialDialog dialog = new me.drakeet.materialdialog.MaterialDialog(AppContext.getInstance()
                 .getActivity()).b(R.string.editEntityColorTitle).a(view);
         dialog.a(R.string.ok, new ColorConfirmListener(this, callback, adapter, dialog));
         dialog.b(R.string.cancel, new ColorCancelListener(this, dialog));

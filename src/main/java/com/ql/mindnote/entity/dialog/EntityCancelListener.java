@@ -8,9 +8,9 @@ import android.view.View;
 class EntityCancelListener implements View.OnClickListener
 {
     final EntityDialog outer;
-    private final me.drakeet.materialdialog.a dialog;
+    private final me.drakeet.materialdialog.MaterialDialog dialog;
     
-    EntityCancelListener(EntityDialog outer, me.drakeet.materialdialog.a dialog)
+    EntityCancelListener(EntityDialog outer, me.drakeet.materialdialog.MaterialDialog dialog)
     {
         this.outer = outer;
         this.dialog = dialog;

@@ -18,10 +18,10 @@ class EntityConfirmListener implements View.OnClickListener
     private final Entity entity;
     private final boolean startWithSharpSign;
     private final EntityDialog.OnTextConfirmedListener callback;
-    private final me.drakeet.materialdialog.a dialog;
+    private final me.drakeet.materialdialog.MaterialDialog dialog;
     
     EntityConfirmListener(EntityDialog outer, final Entity entity, final boolean startWithSharpSign,
-            final EntityDialog.OnTextConfirmedListener callback, me.drakeet.materialdialog.a dialog)
+            final EntityDialog.OnTextConfirmedListener callback, me.drakeet.materialdialog.MaterialDialog dialog)
     {
         this.outer = outer;
         this.entity = entity;

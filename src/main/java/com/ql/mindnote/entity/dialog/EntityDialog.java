@@ -46,7 +46,7 @@ public class EntityDialog
                     null, null);
         }
         
-        final me.drakeet.materialdialog.a dialog = new me.drakeet.materialdialog.a(AppContext.getInstance()
+        final me.drakeet.materialdialog.MaterialDialog dialog = new me.drakeet.materialdialog.MaterialDialog(AppContext.getInstance()
                 .getActivity()).b(titleRes).a(view);
         dialog.a(R.string.ok, new EntityConfirmListener(this, entity, startWithSharpSign, callback, dialog));
         dialog.b(R.string.cancel, new EntityCancelListener(this, dialog));

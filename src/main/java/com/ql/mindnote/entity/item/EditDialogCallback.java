@@ -5,7 +5,7 @@ import com.ql.mindnote.entity.EntityManager;
 import com.ql.mindnote.entity.dialog.EntityDialog;
 import com.ql.tool.StringUtils;
 
-class EditDialogCallback implements EntityDialog.EditCallback {
+class EditDialogCallback implements EntityDialog.OnTextConfirmedListener {
     final EntityClickListener container;
     private final Entity entity;
 

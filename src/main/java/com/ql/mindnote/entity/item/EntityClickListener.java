@@ -32,7 +32,7 @@ public class EntityClickListener implements ItemClickHandler.TouchActionListener
      */
     @Override
     public void onPress(EntityAdapter.ViewHolder viewHolder, Object data, MyListView listView) {
-        Logger.log("MyOnClickListener.onClick:" + data);
+        Logger.instance.log("MyOnClickListener.onClick:" + data);
         this.listView = listView;
         final Entity entity = (Entity) data;
         if (entity != EntityManager.getInstance().getCurrentEntity()) {
@@ -56,7 +56,7 @@ public class EntityClickListener implements ItemClickHandler.TouchActionListener
      */
     @Override
     public void onPressDelayed(EntityAdapter.ViewHolder viewHolder, Object data, MyListView listView, boolean isDrag) {
-        Logger.log("MyOnClickListener.onSelectClick:" + data);
+        Logger.instance.log("MyOnClickListener.onSelectClick:" + data);
         this.listView = listView;
     }
 
@@ -74,7 +74,7 @@ public class EntityClickListener implements ItemClickHandler.TouchActionListener
     @Override
     public void onDoubleTap(EntityAdapter.ViewHolder viewHolder, Object data, MyListView listView) {
         // 双击呼出编辑框
-        Logger.log("MyOnClickListener.onDoubleClick:" + data);
+        Logger.instance.log("MyOnClickListener.onDoubleClick:" + data);
         this.listView = listView;
         AppContext.getInstance().getHandler().removeCallbacks(clickDelayTask);
         View tapView = listView.getTouchHandler().getView();
@@ -102,7 +102,7 @@ public class EntityClickListener implements ItemClickHandler.TouchActionListener
 
     @Override
     public void onSingleTap(EntityAdapter.ViewHolder viewHolder, Object data, MyListView listView) {
-        Logger.log("MyOnClickListener.onSlowDoubleClick:" + data);
+        Logger.instance.log("MyOnClickListener.onSlowDoubleClick:" + data);
         this.listView = listView;
     }
 }

@@ -14,7 +14,7 @@ import com.ql.tool.view.listview.gesture.ItemClickHandler;
 public class EntityLongHoldListener implements ItemClickHandler.LongHoldListener {
     @Override
     public void onLongHold(EntityAdapter.ViewHolder viewHolder, Object data, float x, float y, MyListView listView) {
-        Logger.log("onLongHold");
+        Logger.instance.log("onLongHold");
         Entity entity = (Entity) data;
         EntityManager.getInstance().selectEntity(entity);
         Vibrator vibrator = (Vibrator) AppContext.getInstance().getContext().getSystemService(Context.VIBRATOR_SERVICE);

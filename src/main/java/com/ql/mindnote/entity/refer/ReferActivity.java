@@ -12,7 +12,6 @@ import com.ql.mindnote.entity.tree.EmptyListViewListener;
 import com.ql.mindnote.entity.tree.TreeEntityFilter;
 import com.ql.mindnote.entity.tree.TreeItemBinder;
 import com.ql.mindnote.entity.tree.TreeItemHolder;
-import com.ql.tool.app.ToolContext;
 import com.ql.tool.view.listview.MyListView;
 
 import java.util.Map;
@@ -21,7 +20,7 @@ import java.util.Map;
  * Picker shown while a reference is inserted. It swaps the manager's current root and selection,
  * then restores them on back.
  */
-public class ReferActivity extends android.support.v7.app.b {
+public class ReferActivity extends android.support.v7.app.AppCompatActivity {
 	private Entity back,root;
 	Entity old;
 	@Override
@@ -55,7 +54,7 @@ public class ReferActivity extends android.support.v7.app.b {
 			
 			// These extras tell MyListView which classes to use for filtering, binding, clicks and
 			// view holders.
-			Map<String,Object> map = ToolContext.getInstance().getExtras();
+			Map<String,Object> map = com.ql.tool.app.AppContext.getInstance().getExtras();
 			map.put("mylistview.entitiesPopulatorClz", TreeEntityFilter.class);
 			map.put("mylistview.itemConstructorClz", TreeItemBinder.class);
 			map.put("mylistview.onClickListenerClz", EmptyListViewListener.class);

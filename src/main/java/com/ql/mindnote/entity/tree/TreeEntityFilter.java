@@ -2,12 +2,12 @@ package com.ql.mindnote.entity.tree;
 
 import com.ql.mindnote.entity.Entity;
 import com.ql.mindnote.entity.EntityManager;
-import com.ql.mindnote.entity.common.EntityFilter;
+import com.ql.mindnote.entity.item.EntityListDataSource;
 
 /**
  * 树形结构中实体筛选
  */
-public class TreeEntityFilter extends EntityFilter
+public class TreeEntityFilter extends EntityListDataSource
 {
 	// 允许选中的实体
 	@Override
