@@ -28,6 +28,6 @@ class HandDraw {
 		View area = activity.findViewById(R.id.handDrawContainer);
 		task.cancelScribble();
 		area.setBackgroundDrawable(null);
-		area.setVisibility(View.GONE);
+		area.setVisibility(View.INVISIBLE);
 	}
 }

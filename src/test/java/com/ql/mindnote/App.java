@@ -56,6 +56,76 @@ final class App {
         return activity;
     }
 
+    /** The sample document's screen, opened from a fresh start. */
+    static EntityListActivity openSample() {
+        RootListActivity list = freshStart();
+        android.widget.ListView rows = list.findViewById(R.id.rootList);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        idle(0);
+        EntityListActivity screen = open(list, EntityListActivity.class);
+        idle(300);
+        return screen;
+    }
+
+    static com.ql.tool.view.listview.MyListView list(Activity screen) {
+        return screen.findViewById(R.id.entityList);
+    }
+
+    /** The visible row of the entry with this text. */
+    static View row(Activity screen, String content) {
+        com.ql.tool.view.listview.MyListView list = list(screen);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            Object entity = list.getAdapter().getItem(list.getFirstVisiblePosition() + i);
+            if (content.equals(((com.ql.mindnote.entity.Entity) entity).getContent())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + content);
+    }
+
+    /** Centre of view in the coordinates of ancestor. */
+    static float[] centre(View view, View ancestor) {
+        int[] a = new int[2];
+        int[] b = new int[2];
+        view.getLocationInWindow(a);
+        ancestor.getLocationInWindow(b);
+        return new float[] {a[0] - b[0] + view.getWidth() / 2f, a[1] - b[1] + view.getHeight() / 2f};
+    }
+
+    /**
+     * A finger put on target, moved by dx, dy in steps, and lifted, all sent to the list as the
+     * window would. The moves come within the first 100 ms, as a quick swipe does.
+     */
+    static void touch(View target, View list, float dx, float dy) {
+        float[] at = centre(target, list);
+        long t = android.os.SystemClock.uptimeMillis();
+        send(list, android.view.MotionEvent.ACTION_DOWN, t, at[0], at[1]);
+        for (int step = 1; step <= 4; step++) {
+            send(list, android.view.MotionEvent.ACTION_MOVE, t, at[0] + dx * step / 4, at[1] + dy * step / 4);
+        }
+        send(list, android.view.MotionEvent.ACTION_UP, t, at[0] + dx, at[1] + dy);
+        idle(0);
+    }
+
+    static void tap(View target, View list) {
+        touch(target, list, 0, 0);
+    }
+
+    static void send(View list, int action, long downTime, float x, float y) {
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(downTime, android.os.SystemClock.uptimeMillis(), action, x, y, 0);
+        list.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
