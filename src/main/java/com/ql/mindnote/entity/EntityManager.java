@@ -508,7 +508,8 @@ public class EntityManager {
 
 		Entity entity = new Entity();
 
-		entity.setSplitTag(isFinish);
+		entity.setSplitTag(true);
+		entity.setFinish(isFinish);
 
 		addNode(entity, father, pos);
 	}
@@ -584,7 +585,8 @@ public class EntityManager {
 	 * 追加到父节点的末尾
 	 */
 	public void appendChild(Entity entity, Entity father) {
-		attachChild(entity, father, father.childrenSize());
+		// A child of father already leaves its place first, so the end is one place nearer.
+		attachChild(entity, father, father.childrenSize() - (entity.getFather() == father ? 1 : 0));
 	}
 
 	public void setReferInfos(Entity entity, List<ReferInfo> referInfos) {

@@ -468,7 +468,7 @@ public class ActionPanel
                     else
                     {
                         EntityManager.getInstance().appendChild(
-                            EntityManager.getInstance().getCurrentRoot(), itself4);
+                            itself4, EntityManager.getInstance().getCurrentRoot());
                     }
                     
                     EntityManager.getInstance().selectEntity(previous2);
