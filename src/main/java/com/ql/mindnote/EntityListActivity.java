@@ -129,6 +129,18 @@ public class EntityListActivity extends AppCompatActivity {
 	}
 
 	/**
+	 * The document is saved whenever the screen goes to the background, so a window or split
+	 * root left open is on disk for loadRootHistory to merge back on the next start.
+	 */
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (AppContext.getInstance().isInitialized() && !isSaveSkipped()) {
+			EntityManager.getInstance().saveRoot(EntityManager.getInstance().getCurrentRoot());
+		}
+	}
+
+	/**
 	 * Saving is skipped for a root that is no longer a document: a window or split root that was
 	 * merged back, or a deleted one.
 	 */

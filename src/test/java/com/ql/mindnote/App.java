@@ -38,6 +38,27 @@ final class App {
         return start();
     }
 
+    /**
+     * A start after the app's process has ended: its singletons are made anew, as a new process
+     * would have them, and read the same files.
+     */
+    static RootListActivity restart() {
+        for (Class<?> type : new Class<?>[] {com.ql.mindnote.app.AppContext.class,
+                com.ql.mindnote.entity.EntityManager.class, PasswordGuard.class,
+                com.ql.mindnote.entity.action.ActionPanel.class}) {
+            try {
+                java.lang.reflect.Field field = type.getDeclaredField("instance");
+                java.lang.reflect.Constructor<?> constructor = type.getDeclaredConstructor();
+                field.setAccessible(true);
+                constructor.setAccessible(true);
+                field.set(null, constructor.newInstance());
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return start();
+    }
+
     /** WelcomeActivity, then the root list it opens 500 ms later. */
     static RootListActivity start() {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();

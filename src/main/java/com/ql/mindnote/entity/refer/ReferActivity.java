@@ -61,6 +61,7 @@ public class ReferActivity extends android.support.v7.app.AppCompatActivity {
 			map.put("mylistview.viewHolderClz", TreeItemHolder.class);
 			
 			
+			setContentView(R.layout.refer);
 			MyListView listView = (MyListView) this.findViewById(R.id.entityList);
 			listView.setTouchHandler(0);
 			EntityManager.getInstance().setListener(new ReferEntityListener(this,listView));

@@ -240,6 +240,7 @@ public class ReferEditor {
 			this.referEntity = currentEntity;
 			lastText= editView.getText().toString();
 			this.editView.setListener(new ReferSelectionListener(this));
+			this.editView.addTextChangedListener(watcher);
 			try {
 				for (ReferInfo info : currentEntity.getReferInfos()) {
 					infos.add((ReferInfo) info.clone());
