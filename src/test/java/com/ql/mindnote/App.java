@@ -24,6 +24,14 @@ import java.time.Duration;
  * singletons live as long as the test JVM, so freshStart first removes the files they read.
  */
 final class App {
+    /** The sample document's entries. */
+    static final String FIRST = "Tap an entry to select it, tap it again for its actions";
+    static final String CHILD = "Double tap an entry to edit its text";
+    static final String CHILD2 = "Type @ in the text to refer to another entry";
+    static final String SECOND = "Swipe an entry right or left to indent or outdent it";
+    static final String THIRD = "Hold an entry, then drag it to move it";
+    static final String DONE = "Tick the box when an entry is done";
+
     private App() {
     }
 

@@ -1,5 +1,6 @@
 package com.ql.mindnote;
 
+import static com.ql.mindnote.App.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -31,11 +32,6 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EntityListTest {
-    private static final String FIRST = "Tap an entry to select it, tap it again for its actions";
-    private static final String CHILD = "Double tap an entry to edit its text";
-    private static final String SECOND = "Swipe an entry right or left to indent or outdent it";
-    private static final String THIRD = "Hold an entry, then drag it to move it";
-    private static final String DONE = "Tick the box when an entry is done";
 
     private static Entity entity(String content) {
         for (Object item : App.list(AppContext.getInstance().getEntityListActivity()).getUnderlyingEntities()) {

@@ -1,5 +1,6 @@
 package com.ql.mindnote;
 
+import static com.ql.mindnote.App.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -24,9 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReferenceTest {
-    private static final String FIRST = "Tap an entry to select it, tap it again for its actions";
-    private static final String SECOND = "Swipe an entry right or left to indent or outdent it";
-    private static final String THIRD = "Hold an entry, then drag it to move it";
 
     private static Entity entity(Entity root, String content) {
         for (Entity child : root.getChildren()) {

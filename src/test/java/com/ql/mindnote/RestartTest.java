@@ -1,5 +1,6 @@
 package com.ql.mindnote;
 
+import static com.ql.mindnote.App.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,9 +25,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RestartTest {
-    private static final String FIRST = "Tap an entry to select it, tap it again for its actions";
-    private static final String CHILD = "Double tap an entry to edit its text";
-    private static final String SECOND = "Swipe an entry right or left to indent or outdent it";
 
     private static List<String> rows(RootListActivity activity) {
         List<String> names = new ArrayList<>();

@@ -79,6 +79,8 @@ public class RootListTest {
         assertEquals("Sample", ((TextView) row.findViewById(R.id.text)).getText().toString());
         assertFalse(App.shown(row.findViewById(R.id.lock)));
         assertTrue(new File(EntityManager.getContentDir(), "Sample_1416651679160").exists());
+        // The banner's place holds the ad view, which the stand-in leaves empty.
+        assertEquals(1, ((android.view.ViewGroup) activity.findViewById(R.id.adsContainer)).getChildCount());
     }
 
     @Test
