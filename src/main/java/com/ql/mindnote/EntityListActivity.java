@@ -84,8 +84,8 @@ public class EntityListActivity extends AppCompatActivity {
 		AppContext.getInstance().setEntityListActivity(this);
 		Entity root = EntityManager.getInstance().getCurrentRoot();
 		setTitle(EntityManager.getInstance().getDisplayContent(root));
-		// The target tag wins; otherwise the first entry, or the last selection, is selected. An
-		// empty document selects its root, so the add button adds its first entry.
+		// The target tag wins; otherwise the first entry, or the root's last selection, is selected.
+		// An empty document selects its root, so the add button adds its first entry.
 		Entity first = EntityManager.getInstance().findChild(root, getIntent().getStringExtra("firstEntityTag"));
 		if (first == null) {
 			first = root.getChild(getIntent().getBooleanExtra("isFirstEntityAsLastSelection", false) ? 0

@@ -127,6 +127,19 @@ public class EntityListTest {
     }
 
     @Test
+    public void finishingAWholeLineGroupRemovesItsSplitLine() {
+        EntityListActivity screen = App.openSample();
+        MyListView list = App.list(screen);
+        for (String content : new String[] {CHILD, CHILD2, SECOND, THIRD}) {
+            App.tap(App.row(screen, content).findViewById(R.id.check), list);
+        }
+        assertTrue(entity(FIRST).isFinish());
+        for (Object item : list.getUnderlyingEntities()) {
+            assertFalse(((Entity) item).isSplitTag());
+        }
+    }
+
+    @Test
     public void foldIconAndExpandCollapseButtonsHideAndShowChildren() {
         EntityListActivity screen = App.openSample();
         MyListView list = App.list(screen);
