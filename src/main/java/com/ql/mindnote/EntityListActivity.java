@@ -81,7 +81,6 @@ public class EntityListActivity extends AppCompatActivity {
 		extras.put("mylistview.viewHolderClz", EntityViewHolder.class);
 		setContentView(R.layout.entity_list);
 
-		AppContext.getInstance().setEntityListActivity(this);
 		Entity root = EntityManager.getInstance().getCurrentRoot();
 		setTitle(EntityManager.getInstance().getDisplayContent(root));
 		// The target tag wins; otherwise the first entry, or the root's last selection, is selected.
@@ -94,14 +93,10 @@ public class EntityListActivity extends AppCompatActivity {
 		EntityManager.getInstance().setCurrentEntity(first != null ? first : root, false);
 
 		listView = (MyListView) findViewById(R.id.entityList);
-		listView.registerPopulator();
 		listView.setTouchHandler(0);
-		EntityManager.getInstance().setListener(new EntityChangeHandler(this));
-		listView.refreshAndScrollTo(EntityManager.getInstance().getCurrentEntity());
 		ViewUtils.getInstance().bindGestureListener(listView, false, false, false, false,
 				new ToolbarVisibilityListener(this), null, new TouchShowToolbarListener(this), null, null, false);
 
-		ActionPanel.getInstance().attach(this, (ViewGroup) findViewById(R.id.panelContainer));
 		searchPanel = new SearchPanel(this);
 		findViewById(R.id.add).setOnClickListener(new AddClickListener(this));
 		findViewById(R.id.expand).setOnClickListener(new ExpandClickListener(this));
@@ -122,6 +117,8 @@ public class EntityListActivity extends AppCompatActivity {
 			setTitle(EntityManager.getInstance().getDisplayContent(previousRoot));
 		}
 		previousRoot = null;
+		// The list, the panel and the entity changes are this screen's again, also after another
+		// screen took them.
 		AppContext.getInstance().setEntityListActivity(this);
 		listView.registerPopulator();
 		ActionPanel.getInstance().attach(this, (ViewGroup) findViewById(R.id.panelContainer));
