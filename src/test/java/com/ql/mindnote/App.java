@@ -74,6 +74,15 @@ final class App {
         return open(welcome, RootListActivity.class);
     }
 
+    /** The names in the root list, in its order. */
+    static java.util.List<String> rows(RootListActivity activity) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (com.ql.mindnote.entity.Entity root : activity.rootEntities) {
+            names.add(root.getContent());
+        }
+        return names;
+    }
+
     /** Starts the activity that from has just asked for. */
     static <T extends Activity> T open(Activity from, Class<T> type) {
         Intent next = shadowOf(from).getNextStartedActivity();

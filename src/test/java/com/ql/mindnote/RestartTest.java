@@ -19,20 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RestartTest {
-
-    private static List<String> rows(RootListActivity activity) {
-        List<String> names = new ArrayList<>();
-        for (Entity root : activity.rootEntities) {
-            names.add(root.getContent());
-        }
-        return names;
-    }
 
     private static EntityListActivity open(RootListActivity list, int position) {
         ListView rows = list.findViewById(R.id.rootList);
@@ -68,7 +59,7 @@ public class RestartTest {
         App.answer(R.id.pwd, "secret");
 
         RootListActivity again = App.restart();
-        assertEquals(List.of("Sample", "Zoo"), rows(again));
+        assertEquals(List.of("Sample", "Zoo"), App.rows(again));
         assertEquals("secret", AppContext.getInstance().getPassword());
         View lock = ((ListView) again.findViewById(R.id.rootList)).getChildAt(0).findViewById(R.id.lock);
         assertTrue(App.shown(lock));
@@ -91,7 +82,7 @@ public class RestartTest {
         focused.onPause();
 
         RootListActivity again = App.restart();
-        assertEquals(List.of("Sample"), rows(again));
+        assertEquals(List.of("Sample"), App.rows(again));
         Entity sample = again.rootEntities.get(0);
         assertEquals(FIRST, sample.getChild(0).getContent());
         assertEquals(2, sample.getChild(0).getChildren().size());

@@ -27,19 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RootListTest {
-
-    private static List<String> rows(RootListActivity activity) {
-        List<String> names = new ArrayList<>();
-        for (Entity root : activity.rootEntities) {
-            names.add(root.getContent());
-        }
-        return names;
-    }
 
     private static RootListActivity withDocuments(String... names) {
         RootListActivity activity = App.freshStart();
@@ -51,7 +42,7 @@ public class RootListTest {
     }
 
     private static int row(RootListActivity activity, String name) {
-        return rows(activity).indexOf(name);
+        return App.rows(activity).indexOf(name);
     }
 
     /** Long press on a row, then an item of the action mode's menu. */
@@ -73,7 +64,7 @@ public class RootListTest {
     @Test
     public void startShowsTheSampleWithoutLock() {
         RootListActivity activity = App.freshStart();
-        assertEquals(List.of("Sample"), rows(activity));
+        assertEquals(List.of("Sample"), App.rows(activity));
         ListView list = activity.findViewById(R.id.rootList);
         View row = list.getChildAt(0);
         assertEquals("Sample", ((TextView) row.findViewById(R.id.text)).getText().toString());
@@ -86,8 +77,8 @@ public class RootListTest {
     @Test
     public void addCreatesAndSavesADocumentButNotForABlankName() {
         RootListActivity activity = withDocuments("Plan", "   ");
-        assertEquals(2, rows(activity).size());
-        assertTrue(rows(activity).contains("Plan"));
+        assertEquals(2, App.rows(activity).size());
+        assertTrue(App.rows(activity).contains("Plan"));
         Entity plan = activity.rootEntities.get(row(activity, "Plan"));
         assertTrue(new File(EntityManager.getContentDir(), "Plan_" + plan.getTag()).exists());
     }
@@ -96,11 +87,11 @@ public class RootListTest {
     public void sortByNameAndByLastUsedReorderAndKeepTheChoice() {
         RootListActivity activity = withDocuments("b", "a");
         shadowOf(activity).clickMenuItem(R.id.sortByAlpha);
-        assertEquals(List.of("a", "b", "Sample"), rows(activity));
+        assertEquals(List.of("a", "b", "Sample"), App.rows(activity));
         assertEquals(0, AppContext.getInstance().getSetting().getRootSortOrder());
         EntityManager.getInstance().saveRoot(activity.rootEntities.get(1));
         shadowOf(activity).clickMenuItem(R.id.sortByLastUsed);
-        assertEquals("b", rows(activity).get(0));
+        assertEquals("b", App.rows(activity).get(0));
         assertEquals(1, AppContext.getInstance().getSetting().getRootSortOrder());
     }
 
@@ -119,8 +110,8 @@ public class RootListTest {
         String tag = activity.rootEntities.get(row(activity, "Plan")).getTag();
         act(activity, "Plan", R.id.rename);
         App.answer(R.id.text, "Trip");
-        assertTrue(rows(activity).contains("Trip"));
-        assertFalse(rows(activity).contains("Plan"));
+        assertTrue(App.rows(activity).contains("Trip"));
+        assertFalse(App.rows(activity).contains("Plan"));
         assertTrue(new File(EntityManager.getContentDir(), "Trip_" + tag).exists());
         assertFalse(new File(EntityManager.getContentDir(), "Plan_" + tag).exists());
     }
@@ -131,7 +122,7 @@ public class RootListTest {
         String tag = activity.rootEntities.get(row(activity, "Plan")).getTag();
         act(activity, "Plan", R.id.delete);
         App.press(App.dialog(), DialogInterface.BUTTON_POSITIVE);
-        assertEquals(List.of("Sample"), rows(activity));
+        assertEquals(List.of("Sample"), App.rows(activity));
         assertFalse(new File(EntityManager.getContentDir(), "Plan_" + tag).exists());
     }
 
@@ -203,7 +194,7 @@ public class RootListTest {
         assertTrue(plan.getChild(1).isFinish());
         Entity sample = activity.rootEntities.get(row(activity, "Sample"));
         assertEquals("Only line", sample.getChild(0).getContent());
-        assertEquals(2, rows(activity).size());
+        assertEquals(2, App.rows(activity).size());
     }
 
     @Test
@@ -216,7 +207,7 @@ public class RootListTest {
         CheckBox box = (CheckBox) files.getAdapter().getView(0, null, files);
         box.setChecked(false);
         App.press(App.dialog(), DialogInterface.BUTTON_POSITIVE);
-        assertEquals(List.of("Sample"), rows(activity));
+        assertEquals(List.of("Sample"), App.rows(activity));
     }
 
     @Test
