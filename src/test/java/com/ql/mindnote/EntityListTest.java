@@ -119,7 +119,7 @@ public class EntityListTest {
         App.tap(App.row(screen, CHILD).findViewById(R.id.check), list);
         assertTrue(entity(CHILD).isFinish());
         assertFalse(entity(FIRST).isFinish());
-        App.tap(App.row(screen, "Type @ in the text to refer to another entry").findViewById(R.id.check), list);
+        App.tap(App.row(screen, CHILD2).findViewById(R.id.check), list);
         assertTrue(entity(FIRST).isFinish());
         App.tap(App.row(screen, CHILD).findViewById(R.id.check), list);
         assertFalse(entity(CHILD).isFinish());
