@@ -22,6 +22,11 @@ class ImportCheckListener implements CompoundButton.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		if (isChecked) {
+			importFileAdapter.uncheckedFiles.remove(file);
+		} else {
+			importFileAdapter.uncheckedFiles.add(file);
+		}
 		if (callback != null)
 			callback.onFileChecked(file, isChecked);
 	}

@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -16,6 +17,7 @@ class ImportFileAdapter extends BaseAdapter {
 	final RootListActivity outer;
 	private final List files;
 	private final RootListActivity.FileSelectCallback callback;
+	final List<File> uncheckedFiles = new ArrayList<File>();
 
 	ImportFileAdapter(RootListActivity outer, List files, RootListActivity.FileSelectCallback callback) {
 		super();
@@ -50,7 +52,9 @@ class ImportFileAdapter extends BaseAdapter {
 		File file = (File) files.get(position);
 		holder.checkBox.setText(file.getName());
 		// A new listener is set on every bind, so a recycled checkbox reports the file it now
-		// shows.
+		// shows, after it shows that file's own check without reporting it.
+		holder.checkBox.setOnCheckedChangeListener(null);
+		holder.checkBox.setChecked(!uncheckedFiles.contains(file));
 		holder.checkBox.setOnCheckedChangeListener(new ImportCheckListener(this, callback, file));
 		return convertView;
 	}

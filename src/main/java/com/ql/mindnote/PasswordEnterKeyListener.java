@@ -22,8 +22,11 @@ class PasswordEnterKeyListener implements View.OnKeyListener {
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_ENTER:
-				parent.checkPassword(input);
-				dialog.b();
+				// Enter gives a key down and a key up; the entry is taken once, on the down.
+				if (event.getAction() == KeyEvent.ACTION_DOWN) {
+					parent.checkPassword(input);
+					dialog.b();
+				}
 				break;
 			default:
 				break;

@@ -154,9 +154,10 @@ public class RootListActivity extends AppCompatActivity {
 		case R.id.imprtFromFile:
 			final List<File> files;
 			File f = new File(AppContext.getInstance().getDataPath());
-			// The data path must be a listable directory: File.listFiles returns null otherwise.
+			// A missing or unlistable data path gives null from File.listFiles, and so no files.
 			// The copy into an ArrayList lets ImportFilesRunnable remove entries from it.
-			files = new ArrayList<File>(Arrays.asList(f.listFiles(new RootTxtFileFilter(this))));
+			File[] found = f.listFiles(new RootTxtFileFilter(this));
+			files = new ArrayList<File>(found == null ? new ArrayList<File>() : Arrays.asList(found));
 			// Shared state: the listener adds to this list while the dialog is open, and the
 			// runnable reads it on OK.
 			final List<File> selectedFiles = new ArrayList<File>();

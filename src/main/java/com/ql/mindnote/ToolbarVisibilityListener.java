@@ -1,5 +1,6 @@
 package com.ql.mindnote;
 
+import com.ql.mindnote.entity.Entity;
 import com.ql.mindnote.entity.EntityManager;
 import com.ql.tool.ViewUtils;
 
@@ -19,8 +20,10 @@ class ToolbarVisibilityListener implements ViewUtils.SwipeListener {
 
 	@Override
 	public void onHorizontalSwipe(boolean isRight) {
-		// A right swipe hides: on a split tag the toolbar, otherwise the operation bar.
-		if (!EntityManager.getInstance().getCurrentEntity().isSplitTag()) {
+		// A right swipe hides: on a split tag the toolbar, otherwise (also with no current entity)
+		// the operation bar.
+		Entity current = EntityManager.getInstance().getCurrentEntity();
+		if (current == null || !current.isSplitTag()) {
 			activity.setOperationBarVisible(!isRight);
 		} else {
 			activity.setToolbarVisible(!isRight);

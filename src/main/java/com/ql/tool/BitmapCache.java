@@ -49,7 +49,9 @@ public class BitmapCache {
 		if (bitmap == null || bitmap.isRecycled() || bitmap.getWidth() <= 0 || bitmap.getHeight() <= 0) {
 			BitmapUtil.setCache(this);
 			bitmap = BitmapUtil.decodeAsset(context.getAssets(), path, width, height);
-			putBitmap(key, bitmap);
+			// decodeAsset gives null for a missing or undecodable asset, which the cache can't hold.
+			if (bitmap != null)
+				putBitmap(key, bitmap);
 		}
 		return bitmap;
 	}

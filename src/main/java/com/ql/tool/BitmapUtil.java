@@ -140,7 +140,15 @@ public class BitmapUtil
 			if (bitmap != null)
 			{
 				// PNG ignores the quality value, and JPEG drops alpha.
-				bitmap.compress(png ? CompressFormat.PNG : CompressFormat.JPEG, 100, new FileOutputStream(new File(fileName)));
+				FileOutputStream out = new FileOutputStream(new File(fileName));
+				try
+				{
+					bitmap.compress(png ? CompressFormat.PNG : CompressFormat.JPEG, 100, out);
+				}
+				finally
+				{
+					out.close();
+				}
 			}
 		}
 		catch (Exception e)

@@ -64,10 +64,13 @@ public class FileUtils {
 			FileOutputStream fos = new FileOutputStream(path);
 			byte[] buf = new byte[1444];
 			int len = 0;
-			while ((len = is.read(buf)) != -1) {
-				fos.write(buf, 0, len);
+			try {
+				while ((len = is.read(buf)) != -1) {
+					fos.write(buf, 0, len);
+				}
+			} finally {
+				fos.close();
 			}
-			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -90,7 +93,8 @@ public class FileUtils {
 				// For a directory, only its direct children are tested and deleted. File.delete
 				// removes only empty subdirectories.
 				File[] files = file.listFiles();
-				for (File f : files) {
+				// An unlistable directory gives null, and so nothing to delete.
+				for (File f : files != null ? files : new File[0]) {
 					// endWith is compared case-insensitively with the end of the absolute path. A
 					// null or blank endWith matches every child.
 					if (StringUtils.isBlank(endWith) || f.getAbsolutePath().toLowerCase().endsWith(endWith.toLowerCase())) {
@@ -121,8 +125,11 @@ public class FileUtils {
 				} else {
 					fos = new FileOutputStream(f);
 				}
-				fos.write(bytes, offset, length);
-				fos.close();
+				try {
+					fos.write(bytes, offset, length);
+				} finally {
+					fos.close();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -43,7 +43,7 @@ public class ViewUtils {
 			return;
 		}
 		offset[0] += child.getLeft() - child.getScrollX();
-		offset[1] += child.getTop();
+		offset[1] += child.getTop() - child.getScrollY();
 		accumulateOffset((View) child.getParent(), root, offset);
 	}
 
@@ -117,7 +117,8 @@ public class ViewUtils {
 		View parent = null;
 		if (view != null) {
 			do {
-				parent = (View) view.getParent();
+				// Above the root view the parent is no View, and the chain ends there.
+				parent = view.getParent() instanceof View ? (View) view.getParent() : null;
 				if (parent == null || parent.getClass() == clazz) {
 					return parent;
 				} else {
@@ -163,7 +164,7 @@ public class ViewUtils {
 		if (view != null) {
 			// Strokes are drawn into a copy of the current snapshot. That copy becomes the
 			// background, so invalidating the view shows them.
-			Bitmap bitmap = Bitmap.createBitmap(captureView(view, true));
+			Bitmap bitmap = captureView(view, true).copy(Bitmap.Config.ARGB_8888, true);
 			Canvas pathCanvas = new Canvas(bitmap);
 			Paint paint = new Paint();
 			paint.setColor(color);

@@ -65,8 +65,7 @@ public class XmlMapper {
 		if (!StringUtils.isBlank(path)) {
 			File f=new File(path);
 			if (f.exists()) {
-				try {
-					FileInputStream in = new FileInputStream(path);
+				try (FileInputStream in = new FileInputStream(path)) {
 					return parseStream(in, target_class, tar_obj);
 				} catch (Exception ex) {
 					ex.printStackTrace();

@@ -162,6 +162,10 @@ public class ActionPanelTest {
         assertEquals(1, entity(CHILD).indexInFather());
         act(THIRD, R.string.move, R.string.moveToHeadEntry);
         assertEquals(0, entity(THIRD).indexInFather());
+        Entity root = EntityManager.getInstance().getCurrentRoot();
+        act(CHILD2, R.string.move, R.string.moveToTailEntry);
+        assertSame(root, entity(CHILD2).getFather());
+        assertEquals(root.getChildren().size() - 1, entity(CHILD2).indexInFather());
     }
 
     @Test

@@ -159,6 +159,16 @@ public class EntityListTest {
         // A quick upward swipe on the icon folds the entry.
         App.touch(App.row(screen, FIRST).findViewById(R.id.unfold), list, 0, -40);
         assertFalse(entity(FIRST).isUnfold());
+        // A hold on the icon that the list takes over as a drag leaves the fold as it was.
+        float[] at = App.centre(App.row(screen, FIRST).findViewById(R.id.unfold), list);
+        long t = android.os.SystemClock.uptimeMillis();
+        App.send(list, android.view.MotionEvent.ACTION_DOWN, t, at[0], at[1]);
+        App.sleep(750);
+        App.idle(150);
+        App.send(list, android.view.MotionEvent.ACTION_MOVE, t, at[0], at[1] + 30);
+        App.send(list, android.view.MotionEvent.ACTION_UP, t, at[0], at[1] + 30);
+        App.idle(500);
+        assertFalse(entity(FIRST).isUnfold());
     }
 
     @Test
@@ -265,6 +275,10 @@ public class EntityListTest {
         assertFalse(App.shown(screen.findViewById(R.id.operationBar)));
         swipe(list, x, y, 60, 0);
         assertTrue(App.shown(screen.findViewById(R.id.operationBar)));
+        // With no current entry the operation bar is the one a swipe hides.
+        EntityManager.getInstance().setCurrentEntity(null, false);
+        swipe(list, x, y, -60, 0);
+        assertFalse(App.shown(screen.findViewById(R.id.operationBar)));
     }
 
     private static void swipe(View list, float x, float y, float dx, float dy) {

@@ -35,12 +35,23 @@ public class ReferenceTest {
         throw new AssertionError("no entry " + content);
     }
 
+    /**
+     * Double taps the entry beside its text, which opens the text for editing. The two taps count
+     * as one double tap only within 200 ms of real time, which a first, slow refresh of the list
+     * can pass, so they are tried again then.
+     */
+    private static EditText edit(EntityListActivity screen, String content) {
+        for (int attempt = 0; attempt < 3 && (App.dialog() == null || !App.dialog().isShowing()); attempt++) {
+            App.sleep(210);
+            App.tap(App.row(screen, content).findViewById(R.id.boundBottomRight), App.list(screen));
+            App.tap(App.row(screen, content).findViewById(R.id.boundBottomRight), App.list(screen));
+        }
+        return App.dialog().findViewById(R.id.text);
+    }
+
     /** Double taps the entry and types " @" at the end of its text. */
     private static void typeAt(EntityListActivity screen, String content) {
-        App.sleep(210);
-        App.tap(App.row(screen, content), App.list(screen));
-        App.tap(App.row(screen, content), App.list(screen));
-        EditText text = App.dialog().findViewById(R.id.text);
+        EditText text = edit(screen, content);
         text.getText().insert(text.getSelectionStart(), " @");
         App.idle(0);
     }
@@ -95,6 +106,38 @@ public class ReferenceTest {
         assertEquals(screen.getString(R.string.cantInterRefer), ShadowToast.getTextOfLatestToast());
         App.press(App.dialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(entity(EntityManager.getInstance().getCurrentRoot(), SECOND).getReferInfos().isEmpty());
+
+        // Refused inside the text, the "@" just typed is the one taken out, and a later cut into
+        // the reference drops that reference and keeps the text after it.
+        String third = THIRD + " @" + SECOND;
+        EditText text = edit(screen, third);
+        text.getText().append(" x");
+        text.setSelection(text.length() - 1);
+        text.getText().insert(text.getSelectionStart(), "@");
+        App.idle(0);
+        pick(screen, "Sample", third);
+        assertEquals(third + " x", text.getText().toString());
+        text.getText().delete(third.length() - 1, third.length());
+        assertEquals(THIRD + "  x", text.getText().toString());
+        App.press(App.dialog(), DialogInterface.BUTTON_NEGATIVE);
+    }
+
+    @Test
+    public void anEntryReferringOnToADeletedEntryStillOpensForEditing() {
+        EntityListActivity screen = App.openSample();
+        typeAt(screen, CHILD);
+        pick(screen, "Sample", SECOND);
+        App.press(App.dialog(), DialogInterface.BUTTON_POSITIVE);
+        typeAt(screen, THIRD);
+        pick(screen, "Sample", CHILD + " @" + SECOND);
+        App.press(App.dialog(), DialogInterface.BUTTON_POSITIVE);
+        // The middle entry is out of sight, so its own row never drops the lost reference.
+        App.tap(App.row(screen, FIRST).findViewById(R.id.unfold), App.list(screen));
+        EntityManager.getInstance().setCurrentEntity(entity(EntityManager.getInstance().getCurrentRoot(), SECOND), false);
+        EntityManager.getInstance().deleteCurrentEntity();
+        App.idle(300);
+        edit(screen, THIRD + " @" + CHILD + " @" + SECOND);
+        assertTrue(App.dialog().isShowing());
     }
 
     @Test

@@ -58,6 +58,8 @@ public class RestartTest {
         App.answer(R.id.pwd, "secret");
         App.answer(R.id.pwd, "secret");
 
+        // A root file that can't be read is passed over; the others still load.
+        com.ql.tool.FileUtils.getInstance().writeBytes(EntityManager.getContentDir() + "Broken_1", "{".getBytes());
         RootListActivity again = App.restart();
         assertEquals(List.of("Sample", "Zoo"), App.rows(again));
         assertEquals("secret", AppContext.getInstance().getPassword());

@@ -172,7 +172,7 @@ public class RootListTest {
     public void importReadsTxtOutlinesAndAsksBeforeReplacing() {
         RootListActivity activity = App.freshStart();
         String data = AppContext.getInstance().getDataPath();
-        FileUtils.getInstance().writeBytes(data + "Plan.txt", "Pack\n\tTent\n--Book\n".getBytes());
+        FileUtils.getInstance().writeBytes(data + "Plan.txt", "Pack\n\tTent\n\t\t\tPeg\n--Book\n".getBytes());
         FileUtils.getInstance().writeBytes(data + "Sample.txt", "Only line\n".getBytes());
         FileUtils.getInstance().writeBytes(data + "notes.md", "ignored\n".getBytes());
 
@@ -191,6 +191,8 @@ public class RootListTest {
         Entity plan = activity.rootEntities.get(row(activity, "Plan"));
         assertEquals("Pack", plan.getChild(0).getContent());
         assertEquals("Tent", plan.getChild(0).getChild(0).getContent());
+        // A line indented deeper than the one above it goes under that line.
+        assertEquals("Peg", plan.getChild(0).getChild(0).getChild(0).getContent());
         assertTrue(plan.getChild(1).isFinish());
         Entity sample = activity.rootEntities.get(row(activity, "Sample"));
         assertEquals("Only line", sample.getChild(0).getContent());
@@ -198,16 +200,28 @@ public class RootListTest {
     }
 
     @Test
-    public void importLeavesOutAnUncheckedFile() {
+    public void importOffersNothingWithoutTheDataFolderAndLeavesOutAnUncheckedFile() {
         RootListActivity activity = App.freshStart();
         String data = AppContext.getInstance().getDataPath();
+        App.delete(new File(data));
+        shadowOf(activity).clickMenuItem(R.id.imprtFromFile);
+        assertEquals(0, ((ListView) App.dialog().findViewById(R.id.files)).getAdapter().getCount());
+        App.press(App.dialog(), DialogInterface.BUTTON_NEGATIVE);
+
+        FileUtils.getInstance().mkdirs(data);
         FileUtils.getInstance().writeBytes(data + "Plan.txt", "Pack\n".getBytes());
+        FileUtils.getInstance().writeBytes(data + "Trip.txt", "Map\n".getBytes());
         shadowOf(activity).clickMenuItem(R.id.imprtFromFile);
         ListView files = App.dialog().findViewById(R.id.files);
         CheckBox box = (CheckBox) files.getAdapter().getView(0, null, files);
+        String unchecked = box.getText().toString().replace(".txt", "");
         box.setChecked(false);
+        // A row view used again shows the check of the file it now shows.
+        assertTrue(((CheckBox) files.getAdapter().getView(1, box, files)).isChecked());
+        assertFalse(((CheckBox) files.getAdapter().getView(0, box, files)).isChecked());
         App.press(App.dialog(), DialogInterface.BUTTON_POSITIVE);
-        assertEquals(List.of("Sample"), App.rows(activity));
+        assertEquals(2, App.rows(activity).size());
+        assertFalse(App.rows(activity).contains(unchecked));
     }
 
     @Test

@@ -17,8 +17,8 @@ import com.ql.tool.Logger;
 import com.ql.tool.StringUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -298,8 +298,8 @@ public class EntityManager {
 
 	public void loadRoots(int sortType) {
 		// Roots must all be in the container before loadRootHistory runs, because it looks up
-		// history tags there. Any exception ends loading at that point, and the final notifyUpdate
-		// is then not sent.
+		// history tags there. A root file that cannot be read is skipped; any other exception ends
+		// loading at that point, and the final notifyUpdate is then not sent.
 		try {
 			Logger.instance.log("loadRoots");
 			rootContainer = new Entity();
@@ -312,12 +312,16 @@ public class EntityManager {
 			}
 			Entity root;
 			for (File file : files) {
-				root = (Entity) GsonUtils.instance.fromJson(new FileReader(file), Entity.class);
-				// The file's modification time is used, the same source saveRoot uses after
-				// writing.
-				root.setLastModifyTime(file.lastModified());
-				root.setHierarchy();
-				appendChild(root, rootContainer);
+				try (FileReader reader = new FileReader(file)) {
+					root = (Entity) GsonUtils.instance.fromJson(reader, Entity.class);
+					// The file's modification time is used, the same source saveRoot uses after
+					// writing.
+					root.setLastModifyTime(file.lastModified());
+					root.setHierarchy();
+					appendChild(root, rootContainer);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 			sortRoots(sortType);
 			loadRootHistory();
@@ -592,7 +596,7 @@ public class EntityManager {
 	public void setReferInfos(Entity entity, List<ReferInfo> referInfos) {
 		if (entity != null) {
 			entity.setReferInfos(referInfos);
-			notifyUpdate(currentEntity);
+			notifyUpdate(entity);
 		}
 	}
 
@@ -884,7 +888,7 @@ public class EntityManager {
 	public void setEntityLock(Entity entity, boolean locked) {
 		if (entity != null) {
 			entity.setLock(locked);
-			saveRoot(entity);
+			saveRoot(getRootAncestor(entity));
 			notifyUpdate(entity);
 		}
 	}
@@ -961,8 +965,10 @@ public class EntityManager {
 	public void loadRootHistory() {
 		try {
 			if (FileUtils.getInstance().exists2(rootHistoryFile)) {
-				rootTagHistory = (List<String>) GsonUtils.instance.fromJson(new FileReader(new File(rootHistoryFile)),
+				FileReader reader = new FileReader(new File(rootHistoryFile));
+				rootTagHistory = (List<String>) GsonUtils.instance.fromJson(reader,
 						new StringListTypeToken(this).getType());
+				reader.close();
 				Logger.instance.log("handle rootTaghistory:" + rootTagHistory);
 				// History is handled newest first. Split roots are merged back into their origin,
 				// window roots are reattached, and other roots are rewritten. The history and its
@@ -986,7 +992,7 @@ public class EntityManager {
 			} else {
 				rootTagHistory = new ArrayList<String>();
 			}
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
@@ -1101,17 +1107,16 @@ public class EntityManager {
 		return entity;
 	}
 
-	// Tags are millisecond timestamps. If the new value equals the last tag issued, it is bumped
-	// by one. For example, two calls at 1000 give "1000" and then "1001". Only the previous tag is
-	// compared.
+	// Tags are millisecond timestamps. If the new value is not after the last tag issued, the tag
+	// after that one is taken. For example, three calls at 1000 give "1000", "1001" and "1002".
+	// Only the previous tag is compared.
 	public String ensureTag(Entity entity) {
 		String tag = null;
 		if (entity != null) {
 			if (StringUtils.isBlank(entity.getTag())) {
 				long timeTag = System.currentTimeMillis();
-				String timeTagStr = "" + timeTag;
-				if (timeTagStr.equals(lastRootTag))
-					timeTag = timeTag + 1;
+				if (lastRootTag != null && timeTag <= Long.parseLong(lastRootTag))
+					timeTag = Long.parseLong(lastRootTag) + 1;
 				lastRootTag = "" + timeTag;
 				entity.setTag(lastRootTag);
 			}

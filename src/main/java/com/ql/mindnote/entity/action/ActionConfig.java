@@ -215,7 +215,7 @@ public class ActionConfig
         {
             return;
         }
-        item.setVisible(true);
+        item.setVisible(visible);
         for (Item tmp : item.getChildren())
         {
             visibleAll(tmp, visible);

@@ -1,5 +1,6 @@
 package com.ql.mindnote.entity.action;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,7 +24,13 @@ class ActionGestureListener extends GestureDetector.SimpleOnGestureListener
     public boolean onSingleTapUp(MotionEvent e)
     {
         View v = touchListener.panel.actionList.findChildViewUnder(e.getX(), e.getY());
-        Item item = touchListener.panel.items.get(touchListener.panel.actionList.getChildAdapterPosition(v));
+        int position = touchListener.panel.actionList.getChildAdapterPosition(v);
+        // A tap where no item lies (no child, so no position) runs nothing.
+        if (position == RecyclerView.NO_POSITION)
+        {
+            return false;
+        }
+        Item item = touchListener.panel.items.get(position);
         // An item with children opens them as the next level; a leaf runs its action.
         if (!item.getChildren().isEmpty())
         {

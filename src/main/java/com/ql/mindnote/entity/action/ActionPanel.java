@@ -420,11 +420,14 @@ public class ActionPanel
                     break;
                 
                 case R.string.moveToTailEntry:
+                    // A top entry leaves its place first, so the end is one place nearer.
                     EntityManager.getInstance().insertChildren(
                         EntityManager.getInstance().getCurrentRoot(),
                         new ArrayList<Entity>(Arrays.asList(new Entity[]
                         { EntityManager.getInstance().getCurrentEntity() })),
-                        EntityManager.getInstance().getCurrentRoot().getChildren().size() - 1, true);
+                        EntityManager.getInstance().getCurrentRoot().getChildren().size()
+                            - (EntityManager.getInstance().isInCurrentRoot(
+                                EntityManager.getInstance().getCurrentEntity()) ? 1 : 0), true);
                     break;
                 
                 case R.string.moveOutFather:

@@ -19,7 +19,7 @@ class DeleteConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The current entity is read before collapseAll. A moving-entity reference that points at
+        // The current entity is read before it is deleted. A moving-entity reference that points at
         // it is then cleared, so it is not left pointing at that entity.
         Entity currentEntity = EntityManager.getInstance().getCurrentEntity();
         EntityManager.getInstance().deleteCurrentEntity();

@@ -46,10 +46,10 @@ public class TextEntityFormat extends EntityFormat {
     public Entity importEntities(File file, Entity baseEntity) {
         Logger.instance.log("importFrom:" + file.getAbsolutePath());
         Entity remainEntity = null;
+        // The listener is detached and finish updates are suspended for the bulk insert. Both
+        // are restored when the import ends, also by an exception, followed by a single notifyUpdate.
+        EntityManager.Listener listener = EntityManager.getInstance().getListener();
         try {
-            // The listener is detached and finish updates are suspended for the bulk insert. Both
-            // are restored after the loop, followed by a single notifyUpdate.
-            EntityManager.Listener listener = EntityManager.getInstance().getListener();
             EntityManager.getInstance().setListener(null);
             EntityManager.getInstance().setIgnoreUpdateFinish(true);
             String splitTag = "----↑";
@@ -102,6 +102,9 @@ public class TextEntityFormat extends EntityFormat {
                 }
                 EntityManager.getInstance().setEntityContent(n, content);
                 Entity parent = parentFinder.findParent(level, entityList);
+                // A line indented deeper than any entry above it goes under the last entry.
+                if (parent == null)
+                    parent = entityList.get(entityList.size() - 1);
                 // Children of a finished parent are imported as finished too.
                 if (parent.isFinish()){
                     if (!n.isFinish()) {
@@ -118,11 +121,12 @@ public class TextEntityFormat extends EntityFormat {
                 if (EntityManager.getInstance().isChildOf(n, parent))
                     entityList.add(n);
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
             EntityManager.getInstance().setIgnoreUpdateFinish(false);
             EntityManager.getInstance().setListener(listener);
             EntityManager.getInstance().notifyUpdate(EntityManager.getInstance().getCurrentEntity());
-        } catch (Exception e) {
-            e.printStackTrace();
         }
         return remainEntity;
     }

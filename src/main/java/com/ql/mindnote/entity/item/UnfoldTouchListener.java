@@ -28,8 +28,7 @@ class UnfoldTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        // ACTION_CANCEL is treated like ACTION_UP, so a cancelled touch still ends in a toggle or
-        // swipe action.
+        // A cancelled touch, as when the list takes it over for a drag, ends in no action.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 container.touchState.downX = (int) event.getRawX();
@@ -38,7 +37,6 @@ class UnfoldTouchListener implements View.OnTouchListener {
                 ((MyListView) ViewUtils.getInstance().findAncestor(view, MyListView.class)).getTouchHandler().setView(view);
                 break;
             case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
                 upX = (int) event.getRawX();
                 upY = (int) event.getRawY();
                 boolean accepted = false;

@@ -100,14 +100,15 @@ public class ReferEditor {
 	};
 	
 	/**
-	 * Drops the last character of the whole text (the length of "@") and moves the cursor to the
-	 * end before showing the message.
+	 * Drops the typed "@" just before the cursor and leaves the cursor where the "@" was before
+	 * showing the message.
 	 */
 	private void showErrorToast(int id) {
 		String content = editView.getText().toString();
-		content = content.substring(0, content.length() - "@".length());
+		int at = editView.getSelectionStart() - "@".length();
+		content = content.substring(0, at) + content.substring(at + "@".length());
 		editView.setText(content, TextView.BufferType.SPANNABLE);
-		editView.setSelection(content.length());
+		editView.setSelection(at);
 		Context activity = AppContext.getInstance().getContext();
 		Toast.makeText(activity, id, Toast.LENGTH_SHORT).show();
 	}
@@ -123,6 +124,10 @@ public class ReferEditor {
 			EntityManager manager = EntityManager.getInstance();
 			Entity root = manager.findRoot(info.rootTag);
 			Entity entity = manager.findChild(root, info.entityTag);
+			// A nested target that was deleted adds no range.
+			if (entity == null) {
+				return;
+			}
 			if (entity.isFinish()) {
 				Point p = new Point();
 				list.add(p);

@@ -100,7 +100,8 @@ class ReferTextWatcher implements TextWatcher {
 		boolean shouldStartRefer = editor.editView.getText().subSequence(0, editor.editView.getSelectionStart()).toString().endsWith("@");
 		if (shouldStartRefer) {
 			// lastText keeps the text without the just-typed "@".
-			editor.lastText = editor.lastText.substring(0,editor.lastText.length()-"@".length());
+			int cursor = editor.editView.getSelectionStart();
+			editor.lastText = editor.lastText.substring(0,cursor-"@".length()) + editor.lastText.substring(cursor);
 		}
 		editor.refreshRefers(editor.infos,editor.editView,editor.editView.getText().toString(), null,null);
 		// Checked again after refreshRefers, which may have rewritten the text.

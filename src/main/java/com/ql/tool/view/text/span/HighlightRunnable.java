@@ -9,6 +9,7 @@ import com.ql.tool.app.AppContext;
 class HighlightRunnable implements Runnable {
 	
 	final HighlightSpan span;
+	BackgroundColorSpan bcs;
 	
 	HighlightRunnable(final HighlightSpan span){
 		this.span=span;
@@ -18,7 +19,7 @@ class HighlightRunnable implements Runnable {
 	public void run() {
 		// The TextView's text must be a Spannable, or this cast throws.
 		Spannable span1=(Spannable) span.textView.getText();
-		BackgroundColorSpan bcs=new BackgroundColorSpan(0xff99cc00);
+		bcs=new BackgroundColorSpan(0xff99cc00);
 		span1.setSpan(bcs, span.start, span.end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 		// After 100 ms, the unhighlight step runs on the same character range.
 		AppContext.getInstance().getHandler().postDelayed(new UnhighlightRunnable(this),100);
