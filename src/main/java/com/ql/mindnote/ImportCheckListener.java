@@ -22,11 +22,7 @@ class ImportCheckListener implements CompoundButton.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		if (isChecked) {
-			importFileAdapter.uncheckedFiles.remove(file);
-		} else {
-			importFileAdapter.uncheckedFiles.add(file);
-		}
+		importFileAdapter.uncheckedTracker.onFileChecked(file, isChecked);
 		if (callback != null)
 			callback.onFileChecked(file, isChecked);
 	}

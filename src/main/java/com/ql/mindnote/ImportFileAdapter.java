@@ -18,12 +18,17 @@ class ImportFileAdapter extends BaseAdapter {
 	private final List files;
 	private final RootListActivity.FileSelectCallback callback;
 	final List<File> uncheckedFiles = new ArrayList<File>();
+	/**
+	 * Keeps uncheckedFiles as the dialog's own callback keeps its list.
+	 */
+	final RootListActivity.FileSelectCallback uncheckedTracker;
 
 	ImportFileAdapter(RootListActivity outer, List files, RootListActivity.FileSelectCallback callback) {
 		super();
 		this.outer = outer;
 		this.files = files;
 		this.callback = callback;
+		this.uncheckedTracker = new FileSelectionListener(outer, uncheckedFiles);
 	}
 
 	@Override

@@ -965,10 +965,10 @@ public class EntityManager {
 	public void loadRootHistory() {
 		try {
 			if (FileUtils.getInstance().exists2(rootHistoryFile)) {
-				FileReader reader = new FileReader(new File(rootHistoryFile));
-				rootTagHistory = (List<String>) GsonUtils.instance.fromJson(reader,
-						new StringListTypeToken(this).getType());
-				reader.close();
+				try (FileReader reader = new FileReader(new File(rootHistoryFile))) {
+					rootTagHistory = (List<String>) GsonUtils.instance.fromJson(reader,
+							new StringListTypeToken(this).getType());
+				}
 				Logger.instance.log("handle rootTaghistory:" + rootTagHistory);
 				// History is handled newest first. Split roots are merged back into their origin,
 				// window roots are reattached, and other roots are rewritten. The history and its

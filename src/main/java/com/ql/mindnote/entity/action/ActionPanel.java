@@ -420,14 +420,10 @@ public class ActionPanel
                     break;
                 
                 case R.string.moveToTailEntry:
-                    // A top entry leaves its place first, so the end is one place nearer.
-                    EntityManager.getInstance().insertChildren(
-                        EntityManager.getInstance().getCurrentRoot(),
-                        new ArrayList<Entity>(Arrays.asList(new Entity[]
-                        { EntityManager.getInstance().getCurrentEntity() })),
-                        EntityManager.getInstance().getCurrentRoot().getChildren().size()
-                            - (EntityManager.getInstance().isInCurrentRoot(
-                                EntityManager.getInstance().getCurrentEntity()) ? 1 : 0), true);
+                    // appendChild counts the place a top entry leaves first.
+                    EntityManager.getInstance().appendChild(
+                        EntityManager.getInstance().getCurrentEntity(),
+                        EntityManager.getInstance().getCurrentRoot());
                     break;
                 
                 case R.string.moveOutFather:
