@@ -107,7 +107,7 @@ public class DeviceUtil
 		return Environment.getExternalStorageDirectory() + "/";
 	}
 	
-	public String getLanguage2()
+	public String getLanguage()
 	{
 		return Locale.getDefault().getLanguage();
 	}
@@ -115,7 +115,7 @@ public class DeviceUtil
 	public boolean isChinese()
 	{
 		// Only the language code is compared, so every Chinese region, for example zh_TW, counts.
-		return getLanguage2().equalsIgnoreCase("zh");
+		return getLanguage().equalsIgnoreCase("zh");
 	}
 	
 	public int getSdkVersion()

@@ -146,7 +146,7 @@ public class FileUtils {
 		}
 	}
 
-	public boolean exists2(String path) {
+	public boolean exists(String path) {
 		if (!StringUtils.isBlank(path)) {
 			File f = new File(path);
 			return f.exists();

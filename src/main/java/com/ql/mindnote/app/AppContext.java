@@ -61,7 +61,7 @@ public class AppContext
         {
             String tempPath = DeviceUtil.getInstance()
                     .getAppDataPath() + sampleEntry.category;
-            if (FileUtils.getInstance().exists2(tempPath))
+            if (FileUtils.getInstance().exists(tempPath))
             {
                 continue;
             }
@@ -77,7 +77,7 @@ public class AppContext
             String tag = sampleEntry.title + "_" + timeStamp;
             // An existing content file with this tag is left as is.
             if (!FileUtils.getInstance()
-                    .exists2(EntityManager.getContentDir() + tag))
+                    .exists(EntityManager.getContentDir() + tag))
             {
                 try
                 {
@@ -286,7 +286,7 @@ public class AppContext
             LocalizedFile ret = null;
             LocalizedFile defaultFile = null;
             String curLocale = DeviceUtil.getInstance()
-                    .getLanguage2();
+                    .getLanguage();
             for (LocalizedFile tempFile : files)
             {
                 if (StringUtils.isBlank(tempFile.locale))

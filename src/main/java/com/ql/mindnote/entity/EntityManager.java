@@ -964,7 +964,7 @@ public class EntityManager {
 
 	public void loadRootHistory() {
 		try {
-			if (FileUtils.getInstance().exists2(rootHistoryFile)) {
+			if (FileUtils.getInstance().exists(rootHistoryFile)) {
 				try (FileReader reader = new FileReader(new File(rootHistoryFile))) {
 					rootTagHistory = (List<String>) GsonUtils.instance.fromJson(reader,
 							new StringListTypeToken(this).getType());

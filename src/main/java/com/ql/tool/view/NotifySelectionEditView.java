@@ -29,12 +29,12 @@ public class NotifySelectionEditView extends EditText {
 		// The null check also covers calls made while the superclass constructor runs, before any
 		// listener can be set.
 		if(listener!=null){
-			listener.onSelectionChanged2(selStart, selEnd);
+			listener.onSelectionChanged(selStart, selEnd);
 		}
 	}
 	
 	public interface SelectionListener{
-		public void onSelectionChanged2(int selStart, int selEnd);
+		public void onSelectionChanged(int selStart, int selEnd);
 	}
 	
 	public void setListener(SelectionListener listener){

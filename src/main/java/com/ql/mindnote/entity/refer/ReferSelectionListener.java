@@ -13,7 +13,7 @@ class ReferSelectionListener implements NotifySelectionEditView.SelectionListene
 	 * Selection changes are ignored; only text edits move references.
 	 */
 	@Override
-	public void onSelectionChanged2(int selStart, int selEnd) {
+	public void onSelectionChanged(int selStart, int selEnd) {
 		//选区变化时不做处理
 	}
 

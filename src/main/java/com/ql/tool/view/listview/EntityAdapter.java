@@ -48,7 +48,7 @@ public class EntityAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View undetermined_view=convertView;
+		View rowView=convertView;
 		try {
 			// A row view is only created when there is no convertView. The holder class needs a
 			// public no-arg constructor, and its view is tagged with the holder so it can be
@@ -61,10 +61,10 @@ public class EntityAdapter extends BaseAdapter {
 				Class viewHolderClz=Class.forName(viewClassName);
 				ViewHolder holder=(ViewHolder) viewHolderClz.newInstance();
 				holder.initView();
-				undetermined_view=holder.view;
-				undetermined_view.setTag(holder);
+				rowView=holder.view;
+				rowView.setTag(holder);
 			}
-			ViewHolder holder=(ViewHolder) undetermined_view.getTag();
+			ViewHolder holder=(ViewHolder) rowView.getTag();
 			// refresh runs on every bind, for new and reused rows alike, before
 			// itemConstructor.bind.
 			holder.refresh();
@@ -76,7 +76,7 @@ public class EntityAdapter extends BaseAdapter {
 			// On failure the view is returned as far as it got, which may be null.
 			e.printStackTrace();
 		}
-		return undetermined_view;
+		return rowView;
 	}
 	
 	public static abstract class ViewHolder{

@@ -38,17 +38,17 @@ public class MyListView extends ListView {
 		// adapter is then never set.
 		try {
 			Map<String, Object> extras = AppContext.getInstance().getExtras();
-			ItemClickHandler.SwipeListener onHorizontalFlipListener = (ItemClickHandler.SwipeListener) ((Class<?>) extras.get("mylistview.onHorizontalFlipListenerClz")).newInstance();
-			ItemClickHandler.ItemFilter onVerFlipListener = (ItemClickHandler.ItemFilter) ((Class<?>) extras.get("mylistview.onVerFlipListenerClz")).newInstance();
-			ItemClickHandler.TouchActionListener onClickListener = (ItemClickHandler.TouchActionListener) ((Class<?>)extras.get("mylistview.onClickListenerClz")).newInstance();
-			ItemClickHandler.LongHoldListener onLongHoldListener = (ItemClickHandler.LongHoldListener) ((Class<?>)extras.get("mylistview.onLongHoldListenerClz")).newInstance();
-			this.gestureHandler = new ItemClickHandler(this, onHorizontalFlipListener, onVerFlipListener, onClickListener, onLongHoldListener);
+			ItemClickHandler.SwipeListener swipeListener = (ItemClickHandler.SwipeListener) ((Class<?>) extras.get("mylistview.onHorizontalFlipListenerClz")).newInstance();
+			ItemClickHandler.ItemFilter dragFilter = (ItemClickHandler.ItemFilter) ((Class<?>) extras.get("mylistview.onVerFlipListenerClz")).newInstance();
+			ItemClickHandler.TouchActionListener actionListener = (ItemClickHandler.TouchActionListener) ((Class<?>)extras.get("mylistview.onClickListenerClz")).newInstance();
+			ItemClickHandler.LongHoldListener longHoldListener = (ItemClickHandler.LongHoldListener) ((Class<?>)extras.get("mylistview.onLongHoldListenerClz")).newInstance();
+			this.gestureHandler = new ItemClickHandler(this, swipeListener, dragFilter, actionListener, longHoldListener);
 			
-			DragListener dragSortTouchHandlerListener = (DragListener) ((Class<?>) extras.get("mylistview.dragSortTouchHandlerListenerClz")).newInstance();
-			this.dragSortHandler = new ListDragHandler(this, dragSortTouchHandlerListener);
+			DragListener dragListener = (DragListener) ((Class<?>) extras.get("mylistview.dragSortTouchHandlerListenerClz")).newInstance();
+			this.dragSortHandler = new ListDragHandler(this, dragListener);
 			@SuppressWarnings("unchecked")
 			Class<EntityAdapter.EntityPopulator> populatorClz = (Class<EntityAdapter.EntityPopulator>) extras.get("mylistview.entitiesPopulatorClz");
-			this.entitiesPopulator = (EntityAdapter.EntityPopulator)populatorClz.newInstance();
+			this.entitiesPopulator = populatorClz.newInstance();
 			
 			this.adapter = new EntityAdapter();
 			this.itemConstructor = (EntityAdapter.ItemConstructor) ((Class<?>)extras.get("mylistview.itemConstructorClz")).newInstance();
@@ -97,11 +97,11 @@ public class MyListView extends ListView {
 	 * Reloads the default entities and redraws. Any scroll runs 200 ms later on the shared
 	 * handler.
 	 */
-	public void refreshAndScrollTo(final Object entity_to_be_shown){
+	public void refreshAndScrollTo(final Object entity){
 		applyPopulator();
 		adapter.notifyDataSetChanged();
-		if(entity_to_be_shown!=null){
-			AppContext.getInstance().getHandler().postDelayed(new ScrollToEntityRunnable(this, entity_to_be_shown), 200);
+		if(entity!=null){
+			AppContext.getInstance().getHandler().postDelayed(new ScrollToEntityRunnable(this, entity), 200);
 		}
 	}
 	
@@ -133,8 +133,7 @@ public class MyListView extends ListView {
 		// The entity must be in getEntities and its row on screen. Otherwise getChildAt returns
 		// null and getTag throws.
 		View item = getChildAt(entitiesPopulator.getEntities().indexOf(entity) - getFirstVisiblePosition());
-		EntityAdapter.ViewHolder holder = (EntityAdapter.ViewHolder) item.getTag();
-		return holder;
+		return (EntityAdapter.ViewHolder) item.getTag();
 	}
 	
 	public EntityAdapter.ItemConstructor getItemConstructor(){
@@ -171,7 +170,6 @@ public class MyListView extends ListView {
 	public boolean onTouchEvent(MotionEvent ev) {
 		requestFocus();
 		
-		requestFocus();
 		int result = touchHandler.onInterceptTouch(ev);
 		
 		if(result == TouchHandler.RESULT_CONSUMED){

@@ -82,25 +82,25 @@ public class ListDragHandler extends TouchHandler {
 
             float[] local = ViewUtils.getInstance().toLocalCoords(listView, rawX, rawY);
             // Hit-tests the dragged row's top edge here and its bottom edge on the next line.
-            int position = listView.pointToPosition((int) local[0], (int) (local[1] - touchOffsetY));
-            int position2 = listView.pointToPosition((int) local[0], (int) (local[1] - touchOffsetY + itemHeight));
+            int topPosition = listView.pointToPosition((int) local[0], (int) (local[1] - touchOffsetY));
+            int bottomPosition = listView.pointToPosition((int) local[0], (int) (local[1] - touchOffsetY + itemHeight));
 
             boolean checkLastDelta = true;
             // The top edge entered a row above any reached so far, so this is an upward move to
             // that row.
-            if (position != ListView.INVALID_POSITION && position < upPosition) {
+            if (topPosition != ListView.INVALID_POSITION && topPosition < upPosition) {
                 System.out.println("up move:");
-                upPosition = position;
-                nextPosition = position;
-                if (position2 != ListView.INVALID_POSITION)
-                    downPosition = position2;
+                upPosition = topPosition;
+                nextPosition = topPosition;
+                if (bottomPosition != ListView.INVALID_POSITION)
+                    downPosition = bottomPosition;
                 direction = 0;
-            } else if (position2 != ListView.INVALID_POSITION && position2 > downPosition) {
+            } else if (bottomPosition != ListView.INVALID_POSITION && bottomPosition > downPosition) {
                 System.out.println("down move:");
-                downPosition = position2;
-                nextPosition = position2;
-                if (position != ListView.INVALID_POSITION)
-                    upPosition = position;
+                downPosition = bottomPosition;
+                nextPosition = bottomPosition;
+                if (topPosition != ListView.INVALID_POSITION)
+                    upPosition = topPosition;
                 direction = 1;
             } else {
                 // No edge reached a new row. A shrinking |delta| means the finger turned back
@@ -117,16 +117,16 @@ public class ListDragHandler extends TouchHandler {
                                 System.out.println("from up to down");
                                 downPosition = downPosition;
                                 nextPosition = downPosition;
-                                if (position != ListView.INVALID_POSITION)
-                                    upPosition = position;
+                                if (topPosition != ListView.INVALID_POSITION)
+                                    upPosition = topPosition;
                                 direction = 1;
                                 break;
                             case 1:
                                 System.out.println("from down to up");
                                 nextPosition = upPosition;
                                 upPosition = upPosition;
-                                if (position2 != ListView.INVALID_POSITION)
-                                    downPosition = position2;
+                                if (bottomPosition != ListView.INVALID_POSITION)
+                                    downPosition = bottomPosition;
                                 direction = 0;
                                 break;
                         }

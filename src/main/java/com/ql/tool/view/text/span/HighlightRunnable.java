@@ -18,9 +18,9 @@ class HighlightRunnable implements Runnable {
 	@Override
 	public void run() {
 		// The TextView's text must be a Spannable, or this cast throws.
-		Spannable span1=(Spannable) span.textView.getText();
+		Spannable text=(Spannable) span.textView.getText();
 		bcs=new BackgroundColorSpan(0xff99cc00);
-		span1.setSpan(bcs, span.start, span.end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+		text.setSpan(bcs, span.start, span.end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 		// After 100 ms, the unhighlight step runs on the same character range.
 		AppContext.getInstance().getHandler().postDelayed(new UnhighlightRunnable(this),100);
 	}

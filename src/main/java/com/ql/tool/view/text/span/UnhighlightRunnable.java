@@ -16,8 +16,8 @@ class UnhighlightRunnable implements Runnable {
 
 		@Override
 		public void run() {
-			Spannable span1=(Spannable) highlightRunnable.span.textView.getText();
-			span1.removeSpan(highlightRunnable.bcs);
+			Spannable text=(Spannable) highlightRunnable.span.textView.getText();
+			text.removeSpan(highlightRunnable.bcs);
 		}
 
 	}
