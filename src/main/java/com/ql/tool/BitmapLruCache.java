@@ -17,9 +17,7 @@ class BitmapLruCache extends LruCache<String, Bitmap> {
 	protected int sizeOf(String key, Bitmap value) {
 		// Size in KB, to match the budget set in BitmapCache. For example, 100x100 at 4 bytes per
 		// pixel is 40000 / 1024 = 39. Bitmaps under 1 KB count as 0.
-		int byteCount = value.getByteCount();
-		int result = byteCount / 1024;
-		return result;
+		return value.getByteCount() / 1024;
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public class ResourceIdResolver {
 		String[] keys = rkey.split("\\.");
 		if (keys.length == 2) {
 			try {
-				id = Class.forName(DeviceUtil.getInstance().getPackageName(AppContext.getInstance().getAppContext()) + "." + "R$" + keys[0]).getField(keys[1]).getInt(null);
+				id = Class.forName(DeviceUtil.getInstance().getPackageName(AppContext.getInstance().getAppContext()) + ".R$" + keys[0]).getField(keys[1]).getInt(null);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -21,8 +21,8 @@ public class StringUtils {
 	 * Only the first character's case changes. Blank input returns null, not the input.
 	 */
 	public static String changeFirstCase(String str, boolean isLower) {
-		return isBlank(str) ? null : isLower ? new StringBuilder(new StringBuilder(String.valueOf(str.charAt(0))).toString().toLowerCase()).append(str.subSequence(1, str.length())).toString()
-				: new StringBuilder(new StringBuilder(String.valueOf(str.charAt(0))).toString().toUpperCase()).append(str.subSequence(1, str.length())).toString();
+		return isBlank(str) ? null : isLower ? new StringBuilder(String.valueOf(str.charAt(0)).toLowerCase()).append(str.subSequence(1, str.length())).toString()
+				: new StringBuilder(String.valueOf(str.charAt(0)).toUpperCase()).append(str.subSequence(1, str.length())).toString();
 	}
 
 	/**

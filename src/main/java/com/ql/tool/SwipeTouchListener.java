@@ -74,7 +74,7 @@ class SwipeTouchListener implements View.OnTouchListener {
 				// a left swipe. Without a swipeListener, a horizontal gesture falls back to a
 				// click.
 				if ((Math.abs(endRawX - startRawX)) > 20 && (System.currentTimeMillis() - downTime) < 500 && swipeListener != null) {
-					swipeListener.onHorizontalSwipe((endRawX - startRawX) < 0 ? true : false);
+					swipeListener.onHorizontalSwipe((endRawX - startRawX) < 0);
 				} else {
 					if (clickListener != null) {
 						clickListener.onClick(event);
@@ -85,7 +85,7 @@ class SwipeTouchListener implements View.OnTouchListener {
 				// without a swipeListener.
 				if ((Math.abs(endRawY - startRawY)) > 20 && (System.currentTimeMillis() - downTime) < 500) {
 					if (swipeListener != null) {
-						swipeListener.onVerticalSwipe((endRawY - startRawY) < 0 ? true : false);
+						swipeListener.onVerticalSwipe((endRawY - startRawY) < 0);
 					}
 				} else {
 					if (clickListener != null) {

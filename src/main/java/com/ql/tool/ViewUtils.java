@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
+import com.ql.tool.app.AppContext;
+
 /**
  * Singleton that also holds the longPressed flag shared by every view bound through it.
  */
@@ -273,7 +275,7 @@ public class ViewUtils {
 		// Returns {0, 0} for a null root.
 		float[] result = new float[2];
 		if (root != null) {
-			int[] rootOffsets = ViewUtils.getInstance().getOffsetInWindow(root);
+			int[] rootOffsets = getOffsetInWindow(root);
 			result[0] = absX - rootOffsets[0];
 			result[1] = absY - rootOffsets[1];
 		}
@@ -339,7 +341,7 @@ public class ViewUtils {
 		// gives {0, 0}.
 		int[] result = new int[2];
 		int[] offsetInRoot = getOffsetInRoot(view);
-		int[] contentInsets = getContentInsets(com.ql.tool.app.AppContext.getInstance().getActivity());
+		int[] contentInsets = getContentInsets(AppContext.getInstance().getActivity());
 		if (offsetInRoot != null) {
 			result[0] = offsetInRoot[0];
 			result[1] = offsetInRoot[1] + contentInsets[0] + contentInsets[1];

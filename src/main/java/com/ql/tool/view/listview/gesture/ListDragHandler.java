@@ -105,7 +105,7 @@ public class ListDragHandler extends TouchHandler {
             } else {
                 // No edge reached a new row. A shrinking |delta| means the finger turned back
                 // toward the reference row.
-                if (Math.abs(delta) < Math.abs(lastDelta) == true) {
+                if (Math.abs(delta) < Math.abs(lastDelta)) {
                     System.out.println("move direction change");
                     // Changes under 5 px are jitter, and lastDelta is then kept. For example,
                     // lastDelta 30 and delta 27 are ignored, but a next delta of 24 (diff 6)
@@ -115,7 +115,6 @@ public class ListDragHandler extends TouchHandler {
                         switch (direction) {
                             case 0:
                                 System.out.println("from up to down");
-                                downPosition = downPosition;
                                 nextPosition = downPosition;
                                 if (topPosition != ListView.INVALID_POSITION)
                                     upPosition = topPosition;
@@ -124,7 +123,6 @@ public class ListDragHandler extends TouchHandler {
                             case 1:
                                 System.out.println("from down to up");
                                 nextPosition = upPosition;
-                                upPosition = upPosition;
                                 if (bottomPosition != ListView.INVALID_POSITION)
                                     downPosition = bottomPosition;
                                 direction = 0;

@@ -25,8 +25,7 @@ class LongHoldRunnable implements Runnable {
                 // avoid touch up event when long press
                 owner.intercepted = true;
             } else {
-                // The poll interval is 100 ms.
-                AppContext.getInstance().getHandler().postDelayed(owner.longHoldChecker, 1000 / 10);
+                AppContext.getInstance().getHandler().postDelayed(owner.longHoldChecker, 100);
             }
         }
     }

@@ -10,21 +10,15 @@ import android.view.View;
 public abstract class TouchHandler {
 
     /**
-     * Callers compare against these codes, which the static block sets to 0, 1 and 2.
+     * Callers compare against these codes.
      */
-    public static int RESULT_CONSUMED;
-    public static int RESULT_INTERCEPTED;
-    public static int RESULT_IGNORED;
+    public static final int RESULT_CONSUMED = 0;
+    public static final int RESULT_INTERCEPTED = 1;
+    public static final int RESULT_IGNORED = 2;
     /**
      * Subclasses set this to the list they handle.
      */
     protected View view;
-
-    static {
-        RESULT_CONSUMED = 0;
-        RESULT_INTERCEPTED = 1;
-        RESULT_IGNORED = 2;
-    }
 
     public abstract int onInterceptTouch(MotionEvent motionevent);
 
