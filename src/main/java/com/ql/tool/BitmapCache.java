@@ -24,12 +24,11 @@ public class BitmapCache {
 
 	public BitmapCache(Context context) {
 		this.context = context;
-		// Get memory class of this device, exceeding this amount will throw an
-		// OutOfMemory exception.
-		int memClass = (int) (Runtime.getRuntime().maxMemory() / 1024);
+		// The heap limit of this process, in KB; exceeding it throws an OutOfMemoryError.
+		int maxMemoryKb = (int) (Runtime.getRuntime().maxMemory() / 1024);
 		// The budget is in KB, matching BitmapLruCache.sizeOf. For example, a 64 MB heap limit
 		// gives 65536 / 8 = 8192 KB.
-		final int cacheSize = memClass / 8;
+		final int cacheSize = maxMemoryKb / 8;
 		memoryCache = new BitmapLruCache(this, cacheSize);
 	}
 
