@@ -21,31 +21,26 @@ public class MaterialDialog {
         dialog = new AlertDialog.Builder(context).create();
     }
 
-    /** Title. */
-    public MaterialDialog b(int titleRes) {
+    public MaterialDialog setTitle(int titleRes) {
         dialog.setTitle(titleRes);
         return this;
     }
 
-    /** Message. */
-    public MaterialDialog a(String message) {
+    public MaterialDialog setMessage(CharSequence message) {
         dialog.setMessage(message);
         return this;
     }
 
-    /** Content view. */
-    public MaterialDialog a(View view) {
+    public MaterialDialog setContentView(View view) {
         dialog.setView(view);
         return this;
     }
 
-    /** Positive button. */
-    public MaterialDialog a(int textRes, View.OnClickListener listener) {
+    public MaterialDialog setPositiveButton(int textRes, View.OnClickListener listener) {
         return button(DialogInterface.BUTTON_POSITIVE, textRes, listener);
     }
 
-    /** Negative button. */
-    public MaterialDialog b(int textRes, View.OnClickListener listener) {
+    public MaterialDialog setNegativeButton(int textRes, View.OnClickListener listener) {
         return button(DialogInterface.BUTTON_NEGATIVE, textRes, listener);
     }
 
@@ -56,18 +51,17 @@ public class MaterialDialog {
     }
 
     /** Called when the dialog is cancelled (back or outside tap). */
-    public MaterialDialog a(DialogInterface.OnCancelListener listener) {
+    public MaterialDialog setOnCancelListener(DialogInterface.OnCancelListener listener) {
         dialog.setOnCancelListener(listener);
         return this;
     }
 
-    /** Window animation style. */
-    public MaterialDialog a(int style) {
+    public MaterialDialog setWindowAnimations(int style) {
         dialog.getWindow().setWindowAnimations(style);
         return this;
     }
 
-    public void a() {
+    public void show() {
         dialog.show();
         // The app's listener replaces the button's own, so the listener decides whether the
         // dialog goes.
@@ -76,11 +70,11 @@ public class MaterialDialog {
         }
     }
 
-    public void b() {
+    public void dismiss() {
         dialog.dismiss();
     }
 
-    public void c() {
+    public void cancel() {
         dialog.cancel();
     }
 }

@@ -18,6 +18,6 @@ class CancelClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		dialog.b();
+		dialog.dismiss();
 	}
 }

@@ -19,6 +19,6 @@ class CancelExitClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		dialog.b();
+		dialog.dismiss();
 	}
 }

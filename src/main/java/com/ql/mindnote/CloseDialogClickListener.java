@@ -5,7 +5,7 @@ import android.view.View;
 import me.drakeet.materialdialog.MaterialDialog;
 
 /**
- * Same behaviour as HideDialogClickListener: the click only calls b() on the dialog.
+ * Same behaviour as HideDialogClickListener: the click only dismisses the dialog.
  */
 class CloseDialogClickListener implements View.OnClickListener {
 
@@ -19,6 +19,6 @@ class CloseDialogClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		dialog.b();
+		dialog.dismiss();
 	}
 }

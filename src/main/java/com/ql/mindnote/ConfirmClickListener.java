@@ -19,7 +19,7 @@ class ConfirmClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The dialog call comes before onConfirm, so onConfirm can open another dialog, as
 		// ImportFilesRunnable does. A null onConfirm skips the action.
-		dialog.b();
+		dialog.dismiss();
 		if (onConfirm != null)
 			onConfirm.run();
 	}

@@ -21,6 +21,6 @@ class ConfirmDeleteClickListener implements View.OnClickListener {
 		// Reads selectedEntity at click time, not when the dialog was built, so it removes
 		// whatever is selected now.
 		EntityManager.getInstance().removeRoot(parent.outer.outer.activity.selectedEntity);
-		dialog.b();
+		dialog.dismiss();
 	}
 }

@@ -22,6 +22,6 @@ class ConfirmExitClickListener implements View.OnClickListener {
 		// Order matters: settings must be saved before killProcess ends the app's process.
 		AppContext.getInstance().saveSetting();
 		android.os.Process.killProcess(android.os.Process.myPid());
-		dialog.b();
+		dialog.dismiss();
 	}
 }

@@ -17,13 +17,13 @@ class DeleteConfirmRunnable implements Runnable {
 	@Override
 	public void run() {
 		final MaterialDialog dialog = new MaterialDialog(outer.outer.activity)
-				.b(R.string.deleteTitle)
-				.a(outer.outer.activity.getResources().getString(R.string.deleteRoot)
+				.setTitle(R.string.deleteTitle)
+				.setMessage(outer.outer.activity.getResources().getString(R.string.deleteRoot)
 						+ outer.outer.activity.selectedEntity.getContent());
-		dialog.a(R.string.ok, new ConfirmDeleteClickListener(this, dialog))
-				.b(R.string.cancel, new CancelDeleteClickListener(this, dialog));
-		dialog.a(R.style.dialogInOutStyle);
-		dialog.a();
+		dialog.setPositiveButton(R.string.ok, new ConfirmDeleteClickListener(this, dialog))
+				.setNegativeButton(R.string.cancel, new CancelDeleteClickListener(this, dialog));
+		dialog.setWindowAnimations(R.style.dialogInOutStyle);
+		dialog.show();
 	}
 
 }

@@ -53,6 +53,6 @@ class DeleteSelectedClickListener implements View.OnClickListener {
 				}
 			}
 			EntityManager.getInstance().selectEntity(selectedEntity);
-			dialog.b();
+			dialog.dismiss();
 	}
 }

@@ -18,8 +18,8 @@ class DismissAndRunClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// b() is called before onRun; onRun must not be null, or the click throws.
-		dialog.b();
+		// The dialog is dismissed before onRun runs; onRun must not be null, or the click throws.
+		dialog.dismiss();
 		onRun.run();
 	}
 }

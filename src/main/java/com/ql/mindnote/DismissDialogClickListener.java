@@ -18,6 +18,6 @@ class DismissDialogClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		dialog2.b();
+		dialog2.dismiss();
 	}
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import me.drakeet.materialdialog.MaterialDialog;
 
 /**
- * Listener whose click only calls b() on the dialog it was built with.
+ * Listener whose click only dismisses the dialog it was built with.
  */
 class DismissDialogClickListener2 implements View.OnClickListener {
 
@@ -19,6 +19,6 @@ class DismissDialogClickListener2 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		dialog.b();
+		dialog.dismiss();
 	}
 }

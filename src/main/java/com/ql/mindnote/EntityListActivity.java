@@ -228,12 +228,12 @@ public class EntityListActivity extends AppCompatActivity {
 			new ExportEntityRunnable(this).run();
 			break;
 		case R.id.deleteFinished:
-			MaterialDialog dialog = new MaterialDialog(this).b(R.string.deleteTitle)
-					.a(getString(R.string.deleteFinishedContent));
-			dialog.a(R.string.ok, new DeleteSelectedClickListener(this, dialog)).b(R.string.cancel,
+			MaterialDialog dialog = new MaterialDialog(this).setTitle(R.string.deleteTitle)
+					.setMessage(getString(R.string.deleteFinishedContent));
+			dialog.setPositiveButton(R.string.ok, new DeleteSelectedClickListener(this, dialog)).setNegativeButton(R.string.cancel,
 					new HideDialogClickListener(this, dialog));
-			dialog.a(R.style.dialogInOutStyle);
-			dialog.a();
+			dialog.setWindowAnimations(R.style.dialogInOutStyle);
+			dialog.show();
 			break;
 		case R.id.handDraw:
 			handDraw.start();

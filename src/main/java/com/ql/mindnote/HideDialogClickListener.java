@@ -5,7 +5,7 @@ import android.view.View;
 import me.drakeet.materialdialog.MaterialDialog;
 
 /**
- * Click listener that calls b() on its dialog and nothing else.
+ * Click listener that dismisses its dialog and does nothing else.
  */
 class HideDialogClickListener implements View.OnClickListener {
 
@@ -20,6 +20,6 @@ class HideDialogClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		dialog.b();
+		dialog.dismiss();
 	}
 }

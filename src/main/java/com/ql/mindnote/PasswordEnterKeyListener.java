@@ -25,7 +25,7 @@ class PasswordEnterKeyListener implements View.OnKeyListener {
 				// Enter gives a key down and a key up; the entry is taken once, on the down.
 				if (event.getAction() == KeyEvent.ACTION_DOWN) {
 					parent.checkPassword(input);
-					dialog.b();
+					dialog.dismiss();
 				}
 				break;
 			default:

@@ -22,6 +22,6 @@ class PasswordOkClickListener implements View.OnClickListener {
 		parent.checkPassword(input);
 		// Acts on the dialog this listener was built with, after checkPassword may have opened a
 		// new one.
-		dialog.b();
+		dialog.dismiss();
 	}
 }

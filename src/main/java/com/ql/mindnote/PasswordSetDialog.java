@@ -38,12 +38,12 @@ class PasswordSetDialog {
 		input.setHint(hintId);
 
 		final MaterialDialog dialog = new MaterialDialog(outer.outer.activity)
-				.b(R.string.setPasswordTitle)
-				.a(view);
-		dialog.a(R.string.ok, new PasswordOkClickListener(this, input, dialog));
+				.setTitle(R.string.setPasswordTitle)
+				.setContentView(view);
+		dialog.setPositiveButton(R.string.ok, new PasswordOkClickListener(this, input, dialog));
 		input.setOnKeyListener(new PasswordEnterKeyListener(this, input, dialog));
-		dialog.a(R.style.dialogInOutStyle);
-		dialog.a();
+		dialog.setWindowAnimations(R.style.dialogInOutStyle);
+		dialog.show();
 		// Posted rather than called inline, so the keyboard request runs on a later turn of the
 		// handler.
 		AppContext.getInstance().getHandler().post(new ShowKeyboardRunnable(this, input));

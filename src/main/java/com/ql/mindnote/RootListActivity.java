@@ -87,12 +87,12 @@ public class RootListActivity extends AppCompatActivity {
 			actionMode.finish();
 		} else {
 			final me.drakeet.materialdialog.MaterialDialog dialog = new me.drakeet.materialdialog.MaterialDialog(this);
-			dialog.b(R.string.quitTitle);
+			dialog.setTitle(R.string.quitTitle);
 
-			dialog.a(R.string.ok, new ConfirmExitClickListener(this, dialog)).b(R.string.cancel,
+			dialog.setPositiveButton(R.string.ok, new ConfirmExitClickListener(this, dialog)).setNegativeButton(R.string.cancel,
 					new CancelExitClickListener(this, dialog));
-			dialog.a(R.style.dialogInOutStyle);
-			dialog.a();
+			dialog.setWindowAnimations(R.style.dialogInOutStyle);
+			dialog.show();
 		}
 	}
 
@@ -121,12 +121,12 @@ public class RootListActivity extends AppCompatActivity {
 		case R.id.about:
 			View view = LayoutInflater.from(this).inflate(R.layout.about, null);
 			final me.drakeet.materialdialog.MaterialDialog dialog2 = new me.drakeet.materialdialog.MaterialDialog(this);
-			dialog2.b(R.string.about);
-			dialog2.a(view);
+			dialog2.setTitle(R.string.about);
+			dialog2.setContentView(view);
 
-			dialog2.a(R.string.ok, new DismissDialogClickListener(this, dialog2));
-			dialog2.a(R.style.dialogInOutStyle);
-			dialog2.a();
+			dialog2.setPositiveButton(R.string.ok, new DismissDialogClickListener(this, dialog2));
+			dialog2.setWindowAnimations(R.style.dialogInOutStyle);
+			dialog2.show();
 			break;
 		// Sort value 0 is alphabetical and 1 is last used. The value is also saved so onCreate and
 		// onResume reapply it. currentTag follows the first root after sorting, or becomes null
@@ -182,14 +182,14 @@ public class RootListActivity extends AppCompatActivity {
 		params.height = h / 4;
 		list.setAdapter(new ImportFileAdapter(this, files, callback));
 		final me.drakeet.materialdialog.MaterialDialog dialog = new me.drakeet.materialdialog.MaterialDialog(this);
-		dialog.b(titleRes);
+		dialog.setTitle(titleRes);
 
-		dialog.a(importView);
+		dialog.setContentView(importView);
 
-		dialog.a(R.string.ok, new ConfirmClickListener(this, dialog, callback2)).b(R.string.cancel,
+		dialog.setPositiveButton(R.string.ok, new ConfirmClickListener(this, dialog, callback2)).setNegativeButton(R.string.cancel,
 				new CancelClickListener(this, dialog));
-		dialog.a(R.style.dialogInOutStyle);
-		dialog.a();
+		dialog.setWindowAnimations(R.style.dialogInOutStyle);
+		dialog.show();
 	}
 
 	@Override

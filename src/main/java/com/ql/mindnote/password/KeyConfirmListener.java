@@ -36,7 +36,7 @@ class KeyConfirmListener implements View.OnKeyListener
                 if (event.getAction() == KeyEvent.ACTION_DOWN)
                 {
                     guard.verifyPassword(r2Pwd, failedCallback, pwd);
-                    dialog.b();
+                    dialog.dismiss();
                     return true;
                 }
                 break;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 
 /**
- * Checks the password, then calls b() on the dialog whether or not the check passed.
+ * Checks the password, then dismisses the dialog whether or not the check passed.
  */
 class OkClickListener implements View.OnClickListener
 {
@@ -28,6 +28,6 @@ class OkClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         guard.verifyPassword(r2Pwd, failedCallback, pwd);
-        dialog.b();
+        dialog.dismiss();
     }
 }

@@ -82,13 +82,13 @@ public class PasswordGuard
             EditText pwd = view.findViewById(R.id.pwd);
             pwd.setHint(R.string.hintPassword);
             me.drakeet.materialdialog.MaterialDialog dialog = new me.drakeet.materialdialog.MaterialDialog(AppContext.getInstance()
-                    .getActivity()).b(R.string.inputPasswordTitle)
-                    .a(view);
-            dialog.a(R.string.ok, new OkClickListener(this, r2Pwd, failedCallback, pwd, dialog));
+                    .getActivity()).setTitle(R.string.inputPasswordTitle)
+                    .setContentView(view);
+            dialog.setPositiveButton(R.string.ok, new OkClickListener(this, r2Pwd, failedCallback, pwd, dialog));
             pwd.setOnKeyListener(new KeyConfirmListener(this, r2Pwd, failedCallback, pwd, dialog));
-            dialog.a(new CancelListener(this, failedCallback));
-            dialog.a(R.style.dialogInOutStyle);
-            dialog.a();
+            dialog.setOnCancelListener(new CancelListener(this, failedCallback));
+            dialog.setWindowAnimations(R.style.dialogInOutStyle);
+            dialog.show();
             // Posted so the keyboard request runs after the dialog has been shown.
             AppContext.getInstance()
                     .getHandler()

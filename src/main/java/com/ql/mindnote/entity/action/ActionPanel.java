@@ -163,8 +163,8 @@ public class ActionPanel
                     me.drakeet.materialdialog.MaterialDialog materialDialog =
                         new me.drakeet.materialdialog.MaterialDialog(
                             AppContext.getInstance().getActivity())
-                        .b(R.string.deleteTitle)
-                        .a(
+                        .setTitle(R.string.deleteTitle)
+                        .setMessage(
                             AppContext
                                 .getInstance()
                                 .getContext()
@@ -180,10 +180,10 @@ public class ActionPanel
                                     : "")) : AppContext.getInstance().getContext().getResources()
                                     .getString(R.string.splitTag)));
                     materialDialog
-                        .a(R.string.ok, new DeleteConfirmListener(this, materialDialog)).b(
+                        .setPositiveButton(R.string.ok, new DeleteConfirmListener(this, materialDialog)).setNegativeButton(
                             R.string.cancel, new DismissDialogListener(this, materialDialog));
-                    materialDialog.a(R.style.dialogInOutStyle);
-                    materialDialog.a();
+                    materialDialog.setWindowAnimations(R.style.dialogInOutStyle);
+                    materialDialog.show();
                     break;
                 
                 case R.string.goToFileTop:

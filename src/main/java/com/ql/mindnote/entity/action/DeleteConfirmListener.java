@@ -26,6 +26,6 @@ class DeleteConfirmListener implements View.OnClickListener {
         if (currentEntity == EntityManager.getInstance().getMovingEntity()) {
             EntityManager.getInstance().setMovingEntity(null);
         }
-        dialog.b();
+        dialog.dismiss();
     }
 }

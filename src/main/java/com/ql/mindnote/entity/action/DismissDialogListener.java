@@ -5,7 +5,7 @@ import android.view.View;
 import me.drakeet.materialdialog.MaterialDialog;
 
 /**
- * Button handler bound to one MaterialDialog. A click calls b on that dialog and does nothing
+ * Button handler bound to one MaterialDialog. A click dismisses that dialog and does nothing
  * else.
  */
 class DismissDialogListener implements View.OnClickListener {
@@ -20,6 +20,6 @@ class DismissDialogListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        dialog.b();
+        dialog.dismiss();
     }
 }

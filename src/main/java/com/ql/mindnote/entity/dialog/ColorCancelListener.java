@@ -19,6 +19,6 @@ class ColorCancelListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        dialog.c();
+        dialog.cancel();
     }
 }

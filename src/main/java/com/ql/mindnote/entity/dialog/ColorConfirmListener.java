@@ -32,6 +32,6 @@ class ColorConfirmListener implements View.OnClickListener
             // For example, picking the clear cell reports -1, not R.color.light.
             callback.onColorSelected((adapter.selectedColor != R.color.light) ? adapter.selectedColor : -1);
         }
-        dialog.b();
+        dialog.dismiss();
     }
 }

@@ -45,13 +45,13 @@ public class ColorDialog
             adapter.selectedColor = colors[0];
         
         final me.drakeet.materialdialog.MaterialDialog dialog = new me.drakeet.materialdialog.MaterialDialog(AppContext.getInstance()
-                .getActivity()).b(R.string.editEntityColorTitle).a(view);
-        dialog.a(R.string.ok, new ColorConfirmListener(this, callback, adapter, dialog));
-        dialog.b(R.string.cancel, new ColorCancelListener(this, dialog));
-        dialog.a(new ColorDismissListener(this, onDismiss));
+                .getActivity()).setTitle(R.string.editEntityColorTitle).setContentView(view);
+        dialog.setPositiveButton(R.string.ok, new ColorConfirmListener(this, callback, adapter, dialog));
+        dialog.setNegativeButton(R.string.cancel, new ColorCancelListener(this, dialog));
+        dialog.setOnCancelListener(new ColorDismissListener(this, onDismiss));
         
-        dialog.a(R.style.dialogInOutStyle);
-        dialog.a();
+        dialog.setWindowAnimations(R.style.dialogInOutStyle);
+        dialog.show();
     }
     
     public static interface OnColorSelectedListener

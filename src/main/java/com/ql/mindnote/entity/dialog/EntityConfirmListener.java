@@ -48,6 +48,6 @@ class EntityConfirmListener implements View.OnClickListener
         {
             callback.onTextConfirmed(text);
         }
-        dialog.b();
+        dialog.dismiss();
     }
 }

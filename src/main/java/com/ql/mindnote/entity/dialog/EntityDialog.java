@@ -47,10 +47,10 @@ public class EntityDialog
         }
         
         final me.drakeet.materialdialog.MaterialDialog dialog = new me.drakeet.materialdialog.MaterialDialog(AppContext.getInstance()
-                .getActivity()).b(titleRes).a(view);
-        dialog.a(R.string.ok, new EntityConfirmListener(this, entity, startWithSharpSign, callback, dialog));
-        dialog.b(R.string.cancel, new EntityCancelListener(this, dialog));
-        dialog.a(new EntityDismissListener(this, onDismiss));
+                .getActivity()).setTitle(titleRes).setContentView(view);
+        dialog.setPositiveButton(R.string.ok, new EntityConfirmListener(this, entity, startWithSharpSign, callback, dialog));
+        dialog.setNegativeButton(R.string.cancel, new EntityCancelListener(this, dialog));
+        dialog.setOnCancelListener(new EntityDismissListener(this, onDismiss));
         
         // Attaches only for an existing entity with startWithSharpSign. This is the same condition
         // under which EntityConfirmListener saves the refers.
@@ -59,8 +59,8 @@ public class EntityDialog
             ReferEditor.getInstance().attach(entity, editText);
         }
             
-        dialog.a(R.style.dialogInOutStyle);
-        dialog.a();
+        dialog.setWindowAnimations(R.style.dialogInOutStyle);
+        dialog.show();
         
         // Posted rather than run now, so the keyboard is requested on a later handler turn, after
         // show has returned.
