@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.view.ActionMode;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -27,6 +28,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import me.drakeet.materialdialog.MaterialDialog;
+
 /**
  * Shows the root entities. A long press enters select mode with an action menu. The options menu
  * handles add, help, about, sorting and importing from the data folder.
@@ -34,7 +37,7 @@ import java.util.List;
 @SuppressLint("InflateParams")
 public class RootListActivity extends AppCompatActivity {
 	boolean selectMode;
-	android.support.v7.view.ActionMode actionMode;
+	ActionMode actionMode;
 
 	Entity selectedEntity;
 	BaseAdapter adapter;
@@ -86,7 +89,7 @@ public class RootListActivity extends AppCompatActivity {
 			selectMode = false;
 			actionMode.finish();
 		} else {
-			final me.drakeet.materialdialog.MaterialDialog dialog = new me.drakeet.materialdialog.MaterialDialog(this);
+			final MaterialDialog dialog = new MaterialDialog(this);
 			dialog.setTitle(R.string.quitTitle);
 
 			dialog.setPositiveButton(R.string.ok, new ConfirmExitClickListener(this, dialog)).setNegativeButton(R.string.cancel,
@@ -120,7 +123,7 @@ public class RootListActivity extends AppCompatActivity {
 			break;
 		case R.id.about:
 			View view = LayoutInflater.from(this).inflate(R.layout.about, null);
-			final me.drakeet.materialdialog.MaterialDialog dialog2 = new me.drakeet.materialdialog.MaterialDialog(this);
+			final MaterialDialog dialog2 = new MaterialDialog(this);
 			dialog2.setTitle(R.string.about);
 			dialog2.setContentView(view);
 
@@ -181,7 +184,7 @@ public class RootListActivity extends AppCompatActivity {
 		// The file list is a quarter of the screen height, e.g. a 1920 px screen gives 480 px.
 		params.height = h / 4;
 		list.setAdapter(new ImportFileAdapter(this, files, callback));
-		final me.drakeet.materialdialog.MaterialDialog dialog = new me.drakeet.materialdialog.MaterialDialog(this);
+		final MaterialDialog dialog = new MaterialDialog(this);
 		dialog.setTitle(titleRes);
 
 		dialog.setContentView(importView);

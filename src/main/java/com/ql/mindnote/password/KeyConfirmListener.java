@@ -4,6 +4,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import me.drakeet.materialdialog.MaterialDialog;
+
 /**
  * Enter checks the password only on ACTION_DOWN, so each press checks once, and that event is
  * consumed. Enter key-up returns false, and so do other keys, which lets the field keep receiving
@@ -15,10 +17,10 @@ class KeyConfirmListener implements View.OnKeyListener
     private final Runnable r2Pwd;
     private final Runnable failedCallback;
     private final EditText pwd;
-    private final me.drakeet.materialdialog.MaterialDialog dialog;
+    private final MaterialDialog dialog;
 
     KeyConfirmListener(final PasswordGuard passwordGuard, final Runnable successRunnable, final Runnable failedRunnable,
-            final EditText editText, final me.drakeet.materialdialog.MaterialDialog materialDialog)
+            final EditText editText, final MaterialDialog materialDialog)
     {
         guard = passwordGuard;
         r2Pwd = successRunnable;

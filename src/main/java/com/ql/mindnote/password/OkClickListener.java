@@ -3,6 +3,8 @@ package com.ql.mindnote.password;
 import android.view.View;
 import android.widget.EditText;
 
+import me.drakeet.materialdialog.MaterialDialog;
+
 /**
  * Checks the password, then dismisses the dialog whether or not the check passed.
  */
@@ -12,10 +14,10 @@ class OkClickListener implements View.OnClickListener
     private final Runnable r2Pwd;
     private final Runnable failedCallback;
     private final EditText pwd;
-    private final me.drakeet.materialdialog.MaterialDialog dialog;
+    private final MaterialDialog dialog;
 
     OkClickListener(final PasswordGuard passwordGuard, final Runnable successRunnable, final Runnable failedRunnable,
-            final EditText editText, final me.drakeet.materialdialog.MaterialDialog materialDialog)
+            final EditText editText, final MaterialDialog materialDialog)
     {
         guard = passwordGuard;
         r2Pwd = successRunnable;

@@ -12,6 +12,8 @@ import com.ql.mindnote.entity.Entity;
 import com.ql.tool.DeviceUtil;
 import com.ql.tool.StringUtils;
 
+import me.drakeet.materialdialog.MaterialDialog;
+
 /**
  * Singleton. Once set, unlocked stays true for every entity until setUnlocked(false) takes effect.
  */
@@ -81,7 +83,7 @@ public class PasswordGuard
                     .inflate(R.layout.pwd_dialog, null);
             EditText pwd = view.findViewById(R.id.pwd);
             pwd.setHint(R.string.hintPassword);
-            me.drakeet.materialdialog.MaterialDialog dialog = new me.drakeet.materialdialog.MaterialDialog(AppContext.getInstance()
+            MaterialDialog dialog = new MaterialDialog(AppContext.getInstance()
                     .getActivity()).setTitle(R.string.inputPasswordTitle)
                     .setContentView(view);
             dialog.setPositiveButton(R.string.ok, new OkClickListener(this, r2Pwd, failedCallback, pwd, dialog));

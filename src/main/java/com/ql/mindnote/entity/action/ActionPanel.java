@@ -29,6 +29,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import me.drakeet.materialdialog.MaterialDialog;
+
 /**
  * Singleton panel listing the actions for the current entity. Lists nest: a tapped item with
  * children replaces the list with its children, and showRelated goes back up one level.
@@ -160,8 +162,8 @@ public class ActionPanel
                     // The delete message is deleteEntityContent1 followed by either the splitTag
                     // string (for a split tag) or the entity's content. deleteEntityContent2 is
                     // added only when the entity has children.
-                    me.drakeet.materialdialog.MaterialDialog materialDialog =
-                        new me.drakeet.materialdialog.MaterialDialog(
+                    MaterialDialog materialDialog =
+                        new MaterialDialog(
                             AppContext.getInstance().getActivity())
                         .setTitle(R.string.deleteTitle)
                         .setMessage(
@@ -927,7 +929,7 @@ public class ActionPanel
                 ((ViewGroup) panelView.getParent()).removeView(panelView);
             }
             
-            android.view.ViewGroup.LayoutParams params =
+            ViewGroup.LayoutParams params =
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             // Full width, content height. The view is added GONE and only appears on show().

@@ -4,6 +4,8 @@ import android.view.View;
 
 import com.ql.mindnote.R;
 
+import me.drakeet.materialdialog.MaterialDialog;
+
 /**
  * Confirm button. It reports the selected resource id, with light mapped back to -1, so "no
  * highlight" round-trips with ColorDialog.show.
@@ -13,10 +15,10 @@ class ColorConfirmListener implements View.OnClickListener
     final ColorDialog outer;
     private final ColorDialog.OnColorSelectedListener callback;
     private final ColorAdapter adapter;
-    private final me.drakeet.materialdialog.MaterialDialog dialog;
+    private final MaterialDialog dialog;
     
     ColorConfirmListener(ColorDialog outer, ColorDialog.OnColorSelectedListener callback, ColorAdapter adapter,
-            me.drakeet.materialdialog.MaterialDialog dialog)
+            MaterialDialog dialog)
     {
         this.outer = outer;
         this.callback = callback;

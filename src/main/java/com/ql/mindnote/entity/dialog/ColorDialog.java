@@ -9,6 +9,8 @@ import com.ql.mindnote.R;
 import com.ql.mindnote.app.AppContext;
 import com.ql.mindnote.entity.Entity;
 
+import me.drakeet.materialdialog.MaterialDialog;
+
 @SuppressLint("InflateParams")
 public class ColorDialog
 {
@@ -44,7 +46,7 @@ public class ColorDialog
         if (adapter.selectedColor == -1)
             adapter.selectedColor = colors[0];
         
-        final me.drakeet.materialdialog.MaterialDialog dialog = new me.drakeet.materialdialog.MaterialDialog(AppContext.getInstance()
+        final MaterialDialog dialog = new MaterialDialog(AppContext.getInstance()
                 .getActivity()).setTitle(R.string.editEntityColorTitle).setContentView(view);
         dialog.setPositiveButton(R.string.ok, new ColorConfirmListener(this, callback, adapter, dialog));
         dialog.setNegativeButton(R.string.cancel, new ColorCancelListener(this, dialog));

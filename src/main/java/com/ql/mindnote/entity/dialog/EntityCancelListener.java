@@ -2,15 +2,17 @@ package com.ql.mindnote.entity.dialog;
 
 import android.view.View;
 
+import me.drakeet.materialdialog.MaterialDialog;
+
 /**
  * Cancel button. It saves no text and no refers, and never calls the text callback.
  */
 class EntityCancelListener implements View.OnClickListener
 {
     final EntityDialog outer;
-    private final me.drakeet.materialdialog.MaterialDialog dialog;
+    private final MaterialDialog dialog;
     
-    EntityCancelListener(EntityDialog outer, me.drakeet.materialdialog.MaterialDialog dialog)
+    EntityCancelListener(EntityDialog outer, MaterialDialog dialog)
     {
         this.outer = outer;
         this.dialog = dialog;

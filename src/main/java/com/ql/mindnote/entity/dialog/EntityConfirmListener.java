@@ -8,6 +8,8 @@ import com.ql.mindnote.entity.refer.ReferEditor;
 
 import java.util.ArrayList;
 
+import me.drakeet.materialdialog.MaterialDialog;
+
 /**
  * Confirm button. It stores the refers only for an entity shown with startWithSharpSign, then
  * passes the trimmed text to callback if one was given.
@@ -18,10 +20,10 @@ class EntityConfirmListener implements View.OnClickListener
     private final Entity entity;
     private final boolean startWithSharpSign;
     private final EntityDialog.OnTextConfirmedListener callback;
-    private final me.drakeet.materialdialog.MaterialDialog dialog;
+    private final MaterialDialog dialog;
     
     EntityConfirmListener(EntityDialog outer, final Entity entity, final boolean startWithSharpSign,
-            final EntityDialog.OnTextConfirmedListener callback, me.drakeet.materialdialog.MaterialDialog dialog)
+            final EntityDialog.OnTextConfirmedListener callback, MaterialDialog dialog)
     {
         this.outer = outer;
         this.entity = entity;

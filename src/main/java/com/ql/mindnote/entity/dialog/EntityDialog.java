@@ -10,6 +10,8 @@ import com.ql.mindnote.app.AppContext;
 import com.ql.mindnote.entity.Entity;
 import com.ql.mindnote.entity.refer.ReferEditor;
 
+import me.drakeet.materialdialog.MaterialDialog;
+
 /**
  * Singleton. The editor of the dialog shown last is kept in editText. The confirm listener and the
  * focus task both read it from here.
@@ -46,7 +48,7 @@ public class EntityDialog
                     null, null);
         }
         
-        final me.drakeet.materialdialog.MaterialDialog dialog = new me.drakeet.materialdialog.MaterialDialog(AppContext.getInstance()
+        final MaterialDialog dialog = new MaterialDialog(AppContext.getInstance()
                 .getActivity()).setTitle(titleRes).setContentView(view);
         dialog.setPositiveButton(R.string.ok, new EntityConfirmListener(this, entity, startWithSharpSign, callback, dialog));
         dialog.setNegativeButton(R.string.cancel, new EntityCancelListener(this, dialog));

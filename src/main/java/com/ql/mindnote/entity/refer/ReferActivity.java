@@ -2,6 +2,7 @@ package com.ql.mindnote.entity.refer;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 
 import com.ql.mindnote.R;
 import com.ql.mindnote.WelcomeActivity;
@@ -20,7 +21,7 @@ import java.util.Map;
  * Picker shown while a reference is inserted. It swaps the manager's current root and selection,
  * then restores them on back.
  */
-public class ReferActivity extends android.support.v7.app.AppCompatActivity {
+public class ReferActivity extends AppCompatActivity {
 	private Entity back,root;
 	Entity old;
 	@Override
