@@ -3,7 +3,7 @@ package com.ql.mindnote;
 import android.view.View;
 
 /**
- * Closes search through the searcher owned by the panel's this$0 activity.
+ * Closes search through the searcher owned by the panel's activity.
  */
 class CloseSearchClickListener implements View.OnClickListener {
 	final EntityListActivity.SearchPanel panel;
@@ -15,6 +15,6 @@ class CloseSearchClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		panel.this$0.searcher.closeSearch();
+		panel.activity.searcher.closeSearch();
 	}
 }

@@ -266,14 +266,14 @@ public class EntityListActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * The search bar above the list. Its listeners reach the activity through this$0.
+	 * The search bar above the list. Its listeners reach the activity through the panel.
 	 */
 	static class SearchPanel {
-		final EntityListActivity this$0;
+		final EntityListActivity activity;
 		final View view;
 
 		SearchPanel(EntityListActivity activity) {
-			this$0 = activity;
+			this.activity = activity;
 			view = activity.findViewById(R.id.searchPanel);
 			view.findViewById(R.id.search).setOnClickListener(new SearchClickListener(this, view));
 			view.findViewById(R.id.searchNext).setOnClickListener(new SearchNextClickListener(this, view));

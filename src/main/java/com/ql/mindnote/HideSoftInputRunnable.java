@@ -13,6 +13,6 @@ class HideSoftInputRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Acts on the activity as a whole rather than on the keyword view.
-		DeviceUtil.getInstance().toggleSoftInput(panel.this$0, false);
+		DeviceUtil.getInstance().toggleSoftInput(panel.activity, false);
 	}
 }

@@ -18,6 +18,6 @@ class SearchClickListener implements View.OnClickListener {
 		EditText text = (EditText) view.findViewById(R.id.keyword);
 		// Uses the trimmed keyword. It passes false, where the next button and the Enter key pass
 		// true.
-		panel.this$0.searcher.search(text.getText().toString().trim(), view, false);
+		panel.activity.searcher.search(text.getText().toString().trim(), view, false);
 	}
 }

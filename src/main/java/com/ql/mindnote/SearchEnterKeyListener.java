@@ -23,7 +23,7 @@ class SearchEnterKeyListener implements View.OnKeyListener {
 			// then, so key-up and other keys pass through.
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
 				EditText edit = ((EditText) view.findViewById(R.id.keyword));
-				panel.this$0.searcher.search(edit.getText().toString().trim(), view, true);
+				panel.activity.searcher.search(edit.getText().toString().trim(), view, true);
 				handled = true;
 			}
 		}

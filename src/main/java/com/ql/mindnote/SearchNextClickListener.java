@@ -18,6 +18,6 @@ class SearchNextClickListener implements View.OnClickListener {
 		EditText edit = ((EditText) view.findViewById(R.id.keyword));
 		// Same trimmed keyword as the search button, but with true, the value the Enter key also
 		// passes.
-		panel.this$0.searcher.search(edit.getText().toString().trim(), view, true);
+		panel.activity.searcher.search(edit.getText().toString().trim(), view, true);
 	}
 }

@@ -15,9 +15,9 @@ class SearchTopCheckListener implements CompoundButton.OnCheckedChangeListener {
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// The scope is stored on the searcher so later searches use it. The toast tells the user
 		// which scope is now active.
-		panel.this$0.searcher.onlySearchTop = isChecked;
-		Toast.makeText(panel.this$0,
-				panel.this$0.searcher.onlySearchTop ? R.string.onlySearchTop : R.string.searchAll, Toast.LENGTH_SHORT)
+		panel.activity.searcher.onlySearchTop = isChecked;
+		Toast.makeText(panel.activity,
+				panel.activity.searcher.onlySearchTop ? R.string.onlySearchTop : R.string.searchAll, Toast.LENGTH_SHORT)
 				.show();
 	}
 }
