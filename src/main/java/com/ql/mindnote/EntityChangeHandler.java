@@ -13,9 +13,9 @@ import java.util.List;
 class EntityChangeHandler implements EntityManager.Listener {
 	final EntityListActivity activity;
 
-	EntityChangeHandler(EntityListActivity task) {
+	EntityChangeHandler(EntityListActivity activity) {
 		super();
-		this.activity = task;
+		this.activity = activity;
 	}
 
 	@Override

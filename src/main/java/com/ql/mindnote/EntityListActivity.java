@@ -164,7 +164,7 @@ public class EntityListActivity extends AppCompatActivity {
 	 * Adds a split line after the current entry.
 	 */
 	public void addLine() {
-		new RefreshEntityListRunnable(this, true).run();
+		new InsertSplitTagRunnable(this, true).run();
 	}
 
 	/**
@@ -286,7 +286,7 @@ public class EntityListActivity extends AppCompatActivity {
 
 		void show() {
 			view.setVisibility(View.VISIBLE);
-			AppContext.getInstance().getHandler().post(new ShowSoftInputTopRunnable(this, view));
+			AppContext.getInstance().getHandler().post(new ShowKeywordInputRunnable(this, view));
 		}
 
 		void hide() {

@@ -56,14 +56,14 @@ class RootActionModeCallback implements ActionMode.Callback {
 		// Locking needs a password. If one is set, the lock applies at once; otherwise
 		// PasswordSetDialog runs first and then the lock.
 		case R.id.lock:
-			Runnable runnable = new EntityFlagOnRunnable(this);
+			Runnable runnable = new LockEntityRunnable(this);
 			if (!StringUtils.isBlank(AppContext.getInstance().getPassword()))
 				runnable.run();
 			else
 				confirmAndRun(runnable);
 			break;
 		case R.id.unlock:
-			PasswordGuard.getInstance().requestUnlock(outer.activity.selectedEntity, new EntityFlagOffRunnable(this),
+			PasswordGuard.getInstance().requestUnlock(outer.activity.selectedEntity, new UnlockEntityRunnable(this),
 					null);
 			break;
 		}

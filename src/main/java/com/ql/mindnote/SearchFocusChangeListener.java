@@ -19,6 +19,6 @@ class SearchFocusChangeListener implements View.OnFocusChangeListener {
 		// Runs only on focus loss. It is posted, so the soft input call happens after the focus
 		// change has finished.
 		if (!hasFocus)
-			AppContext.getInstance().getHandler().post(new ShowSoftInputRunnable(this, view));
+			AppContext.getInstance().getHandler().post(new HideKeywordInputRunnable(this, view));
 	}
 }

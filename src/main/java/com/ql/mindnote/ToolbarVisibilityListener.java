@@ -19,14 +19,14 @@ class ToolbarVisibilityListener implements ViewUtils.SwipeListener {
 	}
 
 	@Override
-	public void onHorizontalSwipe(boolean isRight) {
-		// A right swipe hides: on a split tag the toolbar, otherwise (also with no current entity)
-		// the operation bar.
+	public void onHorizontalSwipe(boolean isLeft) {
+		// A left swipe hides and a right one shows: on a split tag the toolbar, otherwise (also
+		// with no current entity) the operation bar.
 		Entity current = EntityManager.getInstance().getCurrentEntity();
 		if (current == null || !current.isSplitTag()) {
-			activity.setOperationBarVisible(!isRight);
+			activity.setOperationBarVisible(!isLeft);
 		} else {
-			activity.setToolbarVisible(!isRight);
+			activity.setToolbarVisible(!isLeft);
 		}
 	}
 }

@@ -590,7 +590,7 @@ public class ActionPanel
                 
                 case R.string.highlight:
                     ColorDialog.getInstance().show(EntityManager.getInstance().getCurrentEntity(),
-                        new PositionSelectListener(this), null);
+                        new HighlightColorListener(this), null);
                     break;
                 
                 default:

@@ -2,17 +2,17 @@ package com.ql.mindnote;
 
 import com.ql.mindnote.entity.dialog.EntityDialog;
 
-class ReloadEntityRunnable implements Runnable {
+class PostDialogFocusRunnable implements Runnable {
 
 	final EntityListActivity activity;
 
-	ReloadEntityRunnable(EntityListActivity activity) {
+	PostDialogFocusRunnable(EntityListActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void run() {
-		// Despite the class name, this only calls postFocus on the entity dialog.
+		// Only asks the entity dialog to focus its text again.
 		EntityDialog.getInstance().postFocus();
 	}
 }

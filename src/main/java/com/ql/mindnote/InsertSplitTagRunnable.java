@@ -2,12 +2,12 @@ package com.ql.mindnote;
 
 import com.ql.mindnote.entity.EntityManager;
 
-class RefreshEntityListRunnable implements Runnable {
+class InsertSplitTagRunnable implements Runnable {
 
 	final EntityListActivity activity;
 	private final boolean enableForward;
 
-	RefreshEntityListRunnable(EntityListActivity activity, boolean enableForward) {
+	InsertSplitTagRunnable(EntityListActivity activity, boolean enableForward) {
 		this.activity = activity;
 		this.enableForward = enableForward;
 	}

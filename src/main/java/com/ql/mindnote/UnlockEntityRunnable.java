@@ -5,11 +5,11 @@ import com.ql.mindnote.entity.EntityManager;
 /**
  * Clears the lock on the selected entity, read when this runs.
  */
-class EntityFlagOffRunnable implements Runnable {
+class UnlockEntityRunnable implements Runnable {
 
 	final RootActionModeCallback outer;
 
-	EntityFlagOffRunnable(RootActionModeCallback outer) {
+	UnlockEntityRunnable(RootActionModeCallback outer) {
 		this.outer = outer;
 	}
 

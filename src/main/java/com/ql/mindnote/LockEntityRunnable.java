@@ -5,11 +5,11 @@ import com.ql.mindnote.entity.EntityManager;
 /**
  * Sets the lock on the selected entity, read when this runs.
  */
-class EntityFlagOnRunnable implements Runnable {
+class LockEntityRunnable implements Runnable {
 
 	final RootActionModeCallback outer;
 
-	EntityFlagOnRunnable(RootActionModeCallback outer) {
+	LockEntityRunnable(RootActionModeCallback outer) {
 		this.outer = outer;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 import com.ql.mindnote.app.AppContext;
 import com.ql.tool.DeviceUtil;
 
-class ShowSoftInputTopRunnable implements Runnable {
+class ShowKeywordInputRunnable implements Runnable {
 	final EntityListActivity.SearchPanel panel;
 	private final View view;
 
-	ShowSoftInputTopRunnable(EntityListActivity.SearchPanel searchPanel, View view) {
+	ShowKeywordInputRunnable(EntityListActivity.SearchPanel searchPanel, View view) {
 		super();
 		this.panel = searchPanel;
 		this.view = view;
@@ -17,7 +17,7 @@ class ShowSoftInputTopRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Passes true for the keyword field; ShowSoftInputRunnable passes false.
+		// Passes true for the keyword field; HideKeywordInputRunnable passes false.
 		DeviceUtil.getInstance().toggleViewSoftInput(AppContext.getInstance().getContext(),
 				view.findViewById(R.id.keyword), true);
 	}

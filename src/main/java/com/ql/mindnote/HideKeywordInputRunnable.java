@@ -5,11 +5,11 @@ import android.view.View;
 import com.ql.mindnote.app.AppContext;
 import com.ql.tool.DeviceUtil;
 
-class ShowSoftInputRunnable implements Runnable {
+class HideKeywordInputRunnable implements Runnable {
 	final SearchFocusChangeListener listener;
 	private final View view;
 
-	ShowSoftInputRunnable(SearchFocusChangeListener searchFocusChangeListener, View view) {
+	HideKeywordInputRunnable(SearchFocusChangeListener searchFocusChangeListener, View view) {
 		super();
 		this.listener = searchFocusChangeListener;
 		this.view = view;
@@ -17,7 +17,7 @@ class ShowSoftInputRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Passes false for the keyword field; ShowSoftInputTopRunnable passes true for the same
+		// Passes false for the keyword field; ShowKeywordInputRunnable passes true for the same
 		// field.
 		DeviceUtil.getInstance().toggleViewSoftInput(AppContext.getInstance().getContext(),
 				view.findViewById(R.id.keyword), false);

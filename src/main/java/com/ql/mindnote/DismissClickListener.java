@@ -7,12 +7,12 @@ import me.drakeet.materialdialog.MaterialDialog;
 /**
  * Listener whose click only dismisses the dialog it was built with.
  */
-class DismissDialogClickListener2 implements View.OnClickListener {
+class DismissClickListener implements View.OnClickListener {
 
 	final EntityListActivity activity;
 	private final MaterialDialog dialog;
 
-	DismissDialogClickListener2(EntityListActivity activity, MaterialDialog dialog) {
+	DismissClickListener(EntityListActivity activity, MaterialDialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}
