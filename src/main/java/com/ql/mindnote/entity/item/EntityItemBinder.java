@@ -213,7 +213,7 @@ public class EntityItemBinder extends EntityAdapter.ItemConstructor {
             entityViewHolder.getBody().setVisibility(View.VISIBLE);
             entityViewHolder.getSplitTagView().setVisibility(View.GONE);
 
-            final CheckBox checkBox = entityViewHolder.initView();
+            final CheckBox checkBox = entityViewHolder.getCheckBox();
             checkBox.setChecked(entity.isFinish());
             // New listeners on every bind because the holder may now show a different entity.
             checkBox.setOnTouchListener(new CheckBoxTouchListener(this, entity));

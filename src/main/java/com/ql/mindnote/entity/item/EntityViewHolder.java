@@ -71,10 +71,7 @@ public class EntityViewHolder extends EntityAdapter.ViewHolder {
         return view;
     }
 
-    /**
-     * Only returns the checkbox and initializes nothing.
-     */
-    public CheckBox initView() {
+    public CheckBox getCheckBox() {
         return checkBox;
     }
 

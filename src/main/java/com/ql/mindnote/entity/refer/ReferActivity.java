@@ -22,17 +22,17 @@ import java.util.Map;
  * then restores them on back.
  */
 public class ReferActivity extends AppCompatActivity {
-	private Entity back,root;
-	Entity old;
+	private Entity previousRoot, previousEntity;
+	Entity picked;
 	@Override
 	public void onBackPressed() {
 		// Back restores the previous root and selection and passes whatever was selected to
 		// addRefer. A null pick still re-enables the editor.
 		super.onBackPressed();
 		EntityManager.getInstance().setListener(null);
-		EntityManager.getInstance().setCurrentRoot(back);
-		EntityManager.getInstance().selectEntity(root);
-		ReferEditor.getInstance().addRefer(old);
+		EntityManager.getInstance().setCurrentRoot(previousRoot);
+		EntityManager.getInstance().selectEntity(previousEntity);
+		ReferEditor.getInstance().addRefer(picked);
 		AppContext.getInstance().getEntityListActivity().refresh(true);
 	}
 	
@@ -42,12 +42,12 @@ public class ReferActivity extends AppCompatActivity {
 		// When the app is not initialized, the picker closes and the welcome screen opens instead.
 		if (AppContext.getInstance().isInitialized()) {
 			EntityManager.getInstance().setListener(null);
-			back = EntityManager.getInstance().getCurrentRoot();
-			root = EntityManager.getInstance().getCurrentEntity();
+			previousRoot = EntityManager.getInstance().getCurrentRoot();
+			previousEntity = EntityManager.getInstance().getCurrentEntity();
 			EntityManager.getInstance().setCurrentRoot(EntityManager.getInstance().getRootContainer());
 			EntityManager.getInstance().selectEntity(null);
-			// old follows the current selection; ReferEntityListener updates it as the user picks.
-			old = EntityManager.getInstance().getCurrentEntity();
+			// picked follows the current selection; ReferEntityListener updates it as the user picks.
+			picked = EntityManager.getInstance().getCurrentEntity();
 			
 			for (Entity entity : EntityManager.getInstance().getCurrentRootChildren()) {
 				EntityManager.getInstance().setEntityUnfold(entity, false);

@@ -22,8 +22,8 @@ class ReferEntityListener implements EntityManager.Listener {
 			Logger.instance.log("ReferActivity.onEntityChange:"+entity);
 			// Records the now-selected entity as the pick that onBackPressed later passes to
 			// addRefer.
-			activity.old = EntityManager.getInstance().getCurrentEntity();
-			listView.refreshAndScrollTo(activity.old);
+			activity.picked = EntityManager.getInstance().getCurrentEntity();
+			listView.refreshAndScrollTo(activity.picked);
 		}
 		
 	}

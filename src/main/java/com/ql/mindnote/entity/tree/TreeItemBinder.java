@@ -24,7 +24,7 @@ public class TreeItemBinder extends EntityItemBinder
 		super.bind(holder, item);
 		Entity entity = (Entity) item;
 		TreeItemHolder h = (TreeItemHolder) holder;
-		h.initView().setEnabled(false); // 屏蔽其点击效果
+		h.getCheckBox().setEnabled(false); // 屏蔽其点击效果
 		h.getTextView().setOnClickListener(new TreeItemClickListener(this, entity));
 
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) h.getContainer().getLayoutParams();
