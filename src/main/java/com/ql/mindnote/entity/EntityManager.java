@@ -36,7 +36,7 @@ public class EntityManager {
 	private EntityFormat fileStore;
 	private Entity currentRoot;
 	private Listener listener;
-	private BitmapCache preferences = new BitmapCache(AppContext.getInstance().getContext());
+	private BitmapCache bitmapCache = new BitmapCache(AppContext.getInstance().getContext());
 	// Static initializers run in text order, so this instance is built before the directory fields
 	// below are set. The constructor and field initializers must not read them.
 	private static EntityManager instance = new EntityManager();
@@ -67,7 +67,7 @@ public class EntityManager {
 	
 	private void saveRootHistory(){
 		Logger.instance.log("saveRootHistory");
-		FileUtils.getInstance().writeBytes(rootHistoryFile, GsonUtils.instance.toJson((Object) rootTagHistory).getBytes());
+		FileUtils.getInstance().writeBytes(rootHistoryFile, GsonUtils.instance.toJson(rootTagHistory).getBytes());
 	}
 
 	private EntityManager() {
@@ -128,54 +128,54 @@ public class EntityManager {
 		// father. The upward recursion keeps this by passing the father together with visibleRoot.
 		Entity retValue = null;
 		if (visibleRoot != null && currentEntity != null) {
-			int silblingIndex = currentEntity.indexInFather();
-			int entityIndex = silblingIndex;
+			int siblingIndex = currentEntity.indexInFather();
+			int entityIndex = siblingIndex;
 
 			if (isIgnoreFinish) {
 				if (directionBackward) {
-					silblingIndex -= 1;
+					siblingIndex -= 1;
 				} else {
-					silblingIndex += 1;
+					siblingIndex += 1;
 				}
 
 				// The search first goes in the requested direction for a sibling with the wanted
 				// finish state, then in the opposite direction. Failing both, it moves up one
 				// level, but never above currentRoot.
-				while (directionBackward ? silblingIndex >= 0 : silblingIndex < visibleRoot.childrenSize()) {
-					retValue = visibleRoot.getChild(silblingIndex);
+				while (directionBackward ? siblingIndex >= 0 : siblingIndex < visibleRoot.childrenSize()) {
+					retValue = visibleRoot.getChild(siblingIndex);
 					if (retValue != null && retValue.isFinish() == siblingFinishState) {
 						break;
 					} else {
 						retValue = null;
 					}
 					if (directionBackward) {
-						silblingIndex -= 1;
+						siblingIndex -= 1;
 					} else {
-						silblingIndex += 1;
+						siblingIndex += 1;
 					}
 				}
 				if (retValue == null) {
 					// 反方向查找兄弟节点
 					if (directionBackward) {
-						silblingIndex = entityIndex + 1;
+						siblingIndex = entityIndex + 1;
 					} else {
-						silblingIndex = entityIndex - 1;
+						siblingIndex = entityIndex - 1;
 					}
 					while (true) {
-						if (directionBackward ? silblingIndex >= visibleRoot.childrenSize() : silblingIndex < 0) {
+						if (directionBackward ? siblingIndex >= visibleRoot.childrenSize() : siblingIndex < 0) {
 							retValue = null;
 							break;
 						} else {
-							retValue = visibleRoot.getChild(silblingIndex);
+							retValue = visibleRoot.getChild(siblingIndex);
 							if (retValue != null && retValue.isFinish() == siblingFinishState) {
 								break;
 							} else {
 								retValue = null;
 							}
 							if (directionBackward) {
-								silblingIndex += 1;
+								siblingIndex += 1;
 							} else {
-								silblingIndex -= 1;
+								siblingIndex -= 1;
 							}
 						}
 					}
@@ -193,15 +193,15 @@ public class EntityManager {
 			} else {
 				// When finish state is ignored, the result is the neighbour in the given
 				// direction, else the neighbour on the other side, else the father.
-				int targetIndex = directionBackward ? silblingIndex - 1 : silblingIndex + 1;
+				int targetIndex = directionBackward ? siblingIndex - 1 : siblingIndex + 1;
 				retValue = visibleRoot.getChild(targetIndex);
 				if (retValue == null) {
 					if (directionBackward) {
-						silblingIndex = silblingIndex + 1;
+						siblingIndex = siblingIndex + 1;
 					} else {
-						silblingIndex = silblingIndex - 1;
+						siblingIndex = siblingIndex - 1;
 					}
-					targetIndex = silblingIndex;
+					targetIndex = siblingIndex;
 					retValue = visibleRoot.getChild(targetIndex);
 					// 没有兄弟节点时返回父节点，当前root除外
 					if (retValue == null && visibleRoot != currentRoot) {
@@ -226,13 +226,13 @@ public class EntityManager {
 		if (entity != null) {
 			Entity father = entity.getFather();
 			if (father != null) {
-				List<Entity> pastBros = father.getChildren();
+				List<Entity> siblings = father.getChildren();
 				int entityIndex = entity.indexInFather();
 
 				int brosLeft = -1;
-				for (Entity bro : pastBros) {
-					if (bro.isSplitTag()) {
-						int splitTagIndex = bro.indexInFather();
+				for (Entity sibling : siblings) {
+					if (sibling.isSplitTag()) {
+						int splitTagIndex = sibling.indexInFather();
 						// A split tag entity matches itself here, so its own group is the run
 						// before it.
 						if (splitTagIndex >= entityIndex) { // 找到第一个在它右边的分割节点
@@ -246,7 +246,7 @@ public class EntityManager {
 					List<Entity> group = new ArrayList<Entity>();
 					int i = brosLeft - 1;
 					int left = -1;
-					while (i >= 0 && !pastBros.get(i).isSplitTag()) {
+					while (i >= 0 && !siblings.get(i).isSplitTag()) {
 						left = i;
 						i--;
 					}
@@ -260,40 +260,39 @@ public class EntityManager {
 		return null;
 	}
 
-	public List<Entity> searchEntities(Entity root, String query, boolean ignoreFolding) {
+	public List<Entity> searchEntities(Entity root, String query, boolean onlyTop) {
 		List<Entity> ret = new ArrayList<Entity>();
 		if (root != null && !StringUtils.isBlank(query)) {
-			collectMatches(ret, root, query, ignoreFolding, true);
+			collectMatches(ret, root, query, onlyTop, true);
 		}
 		return ret;
 	}
 
-	private void collectMatches(List<Entity> ret, Entity currentNode, String query, boolean ignoreFolding, boolean ignore2Folding) {
+	private void collectMatches(List<Entity> ret, Entity currentNode, String query, boolean onlyTop, boolean isTopCall) {
 		if (ret == null) {
 			return;
 		}
 
 		// 从根部节点开始找
-		String currentTagLowercase = currentNode.getContent().toLowerCase();
-		if (currentTagLowercase.contains(query.toLowerCase())) {
+		String contentLowercase = currentNode.getContent().toLowerCase();
+		if (contentLowercase.contains(query.toLowerCase())) {
 			ret.add(currentNode);
 		}
 
-		// ignore2Folding is true only for the top call. The root's children are always searched,
-		// and deeper levels are searched only when ignoreFolding is false.
-		if (ignore2Folding || !ignoreFolding) {
+		// The root's children are always searched, and deeper levels only when onlyTop is false.
+		if (isTopCall || !onlyTop) {
 			List<Entity> children = currentNode.getChildren();
 			for (Entity child : children) {
-				collectMatches(ret, child, query, ignoreFolding, false);
+				collectMatches(ret, child, query, onlyTop, false);
 			}
 		}
 	}
 
-	public List<Entity> searchRoots(String query, boolean ignoreFolding) {
-		List<Entity> searchRoots = searchEntities(currentRoot, query, ignoreFolding);
+	public List<Entity> searchRoots(String query, boolean onlyTop) {
+		List<Entity> matches = searchEntities(currentRoot, query, onlyTop);
 		// The current root is searched but never returned as its own match.
-		searchRoots.remove(currentRoot);
-		return searchRoots;
+		matches.remove(currentRoot);
+		return matches;
 	}
 
 	public void loadRoots(int sortType) {
@@ -403,29 +402,29 @@ public class EntityManager {
 	}
 
 	/*
-	 * 从expect中删除children
+	 * 从father中删除children
 	 */
-	public void detachChildren(Entity expect, List<Entity> children) {
-		if (expect != null) {
+	public void detachChildren(Entity father, List<Entity> children) {
+		if (father != null) {
 			Listener tmp = listener;
 			listener = null;
 			// Children are removed from both the special and the ordinary lists, with no update
 			// sent.
-			expect.getSpecialChildren().removeAll(children);
-			expect.getChildren().removeAll(children);
+			father.getSpecialChildren().removeAll(children);
+			father.getChildren().removeAll(children);
 			listener = tmp;
 		}
 	}
 
-	public void insertChildren(Entity father, List<Entity> childeren, int from, boolean updateNow) {
-		if (father != null && childeren != null) {
+	public void insertChildren(Entity father, List<Entity> children, int from, boolean updateNow) {
+		if (father != null && children != null) {
 			Logger.instance.log("addEntityChildren");
 			// Listener updates are suppressed for each attach. At most one update is sent for
 			// father at the end, when updateNow is set.
 			Listener tmp = listener;
 			listener = null;
 			int index = 0;
-			for (Entity entity : childeren) {
+			for (Entity entity : children) {
 				// Consecutive indices keep the list order. With from 2, [X, Y] lands at positions
 				// 2 and 3.
 				attachChild(entity, father, from + index);
@@ -440,8 +439,8 @@ public class EntityManager {
 	/*
 	 * 将children添加到父节点的后面
 	 */
-	public void addChildren(Entity expect, List<Entity> children, boolean updateNow) {
-		insertChildren(expect, children, expect.childrenSize(), updateNow);
+	public void addChildren(Entity father, List<Entity> children, boolean updateNow) {
+		insertChildren(father, children, father.childrenSize(), updateNow);
 	}
 	
 	public void setEntitySplitTag(Entity entity, boolean splitTag) {
@@ -487,15 +486,15 @@ public class EntityManager {
 		}
 	}
 
-	public void collectByFinish(Set<Entity> expects, Entity entity, boolean isFinish) {
-		if (entity != null && expects != null) {
+	public void collectByFinish(Set<Entity> result, Entity entity, boolean isFinish) {
+		if (entity != null && result != null) {
 			boolean matchFinish = entity.isFinish() == isFinish;
 			if (matchFinish) {
-				expects.add(entity);
+				result.add(entity);
 			}
 
 			for (Entity child : entity.getChildren()) {
-				collectByFinish(expects, child, isFinish);
+				collectByFinish(result, child, isFinish);
 			}
 		}
 	}
@@ -557,11 +556,11 @@ public class EntityManager {
 
 		Entity father = entity.getFather();
 
-		List<Entity> pastBros = father.getChildren();
+		List<Entity> siblings = father.getChildren();
 
-		for (Entity bro : pastBros) {
-			if (bro.isSplitTag()) {
-				result.add(bro);
+		for (Entity sibling : siblings) {
+			if (sibling.isSplitTag()) {
+				result.add(sibling);
 			}
 		}
 		return result;
@@ -600,21 +599,21 @@ public class EntityManager {
 		}
 	}
 
-	public void setEntityChildren(Entity expect, List<Entity> children, boolean updateNow) {
-		if (expect != null) {
+	public void setEntityChildren(Entity father, List<Entity> children, boolean updateNow) {
+		if (father != null) {
 			Logger.instance.log("setEntityChildren");
 			Listener tmp = listener;
 			listener = null;
 			// Existing children are cleared before the new ones are appended in order.
-			expect.setChildren(null);
+			father.setChildren(null);
 			if (children != null) {
 				for (Entity entity : children) {
-					appendChild(entity, expect);
+					appendChild(entity, father);
 				}
 			}
 			listener = tmp;
 			if (updateNow) {
-				notifyUpdate(expect);
+				notifyUpdate(father);
 			}
 		}
 	}
@@ -638,10 +637,10 @@ public class EntityManager {
 	}
 
 	public void addNewEntity(boolean addWithUnfold) {
-		Entity current = getInstance().getCurrentEntity();
+		Entity current = getCurrentEntity();
 		Entity newEntity = null;
 		if (addWithUnfold) {
-			getInstance().setEntityUnfold(current, true);
+			setEntityUnfold(current, true);
 		}
 
 		newEntity = new Entity();
@@ -760,17 +759,17 @@ public class EntityManager {
 				// A split tag before an empty or fully finished group is always removed. Otherwise
 				// it is removed only when it sits next to another split tag.
 				if (!splitGroup.isEmpty() && !allFinish) {
-					boolean hasSplitG0Left = false;
-					boolean hasSplitG0Right = false;
+					boolean hasSplitTagLeft = false;
+					boolean hasSplitTagRight = false;
 					if (entity.indexInFather() != entity.getFather().childrenSize() - 1
 							&& entity.getFather().getChild(entity.indexInFather() + 1).isSplitTag()) {
-						hasSplitG0Right = true;
+						hasSplitTagRight = true;
 					}
 
 					if (entity.indexInFather() != 0 && entity.getFather().getChild(entity.indexInFather() - 1).isSplitTag()) {
-						hasSplitG0Left = true;
+						hasSplitTagLeft = true;
 					}
-					if (!hasSplitG0Left && !hasSplitG0Right) {
+					if (!hasSplitTagLeft && !hasSplitTagRight) {
 						return;
 					}
 
@@ -781,8 +780,8 @@ public class EntityManager {
 					// The loop walks a copy because removeNode changes the entity's children while
 					// it runs. Children are visited with isDeep false, so only split tags directly
 					// under entity are removed.
-					for (Iterator iterator = new ArrayList<Entity>(entity.getChildren()).iterator(); iterator.hasNext();) {
-						Entity child = (Entity) iterator.next();
+					for (Iterator<Entity> iterator = new ArrayList<Entity>(entity.getChildren()).iterator(); iterator.hasNext();) {
+						Entity child = iterator.next();
 						removeEntityRecursive(child, false, false);
 					}
 				}
@@ -863,10 +862,10 @@ public class EntityManager {
 
 		// The wrapper takes the current entity's index, which pushes the current entity one place
 		// right before it is moved inside the wrapper.
-		insertChildren(getInstance().getCurrentEntity().getFather(),
-				new ArrayList<Entity>(Arrays.asList(wrapEntity)), getInstance().getCurrentEntity().indexInFather(), false);
+		insertChildren(getCurrentEntity().getFather(),
+				new ArrayList<Entity>(Arrays.asList(wrapEntity)), getCurrentEntity().indexInFather(), false);
 
-		addChildren(wrapEntity, new ArrayList<Entity>(Arrays.asList(getInstance().getCurrentEntity())), false);
+		addChildren(wrapEntity, new ArrayList<Entity>(Arrays.asList(getCurrentEntity())), false);
 
 		selectEntity(wrapEntity);
 	}
@@ -1017,7 +1016,7 @@ public class EntityManager {
 	}
 
 	public boolean hasChildren(Entity entity) {
-		return (entity == null || entity.isChildrenEmpty()) ? false : true;
+		return entity != null && !entity.isChildrenEmpty();
 	}
 
 	public void popRootHistory() {
@@ -1079,14 +1078,14 @@ public class EntityManager {
 		return currentRoot.getLastSelection();
 	}
 
-	public void setCurrentRoot(Entity rootCtag) {
-		Logger.instance.log("setCurrentRoot:" + rootCtag);
-		this.currentRoot = rootCtag;
+	public void setCurrentRoot(Entity root) {
+		Logger.instance.log("setCurrentRoot:" + root);
+		this.currentRoot = root;
 		// A tag is pushed only when it differs from the top, so reopening the same root does not
 		// stack duplicates. The list is saved on every change.
-		if (rootTagHistory.isEmpty() || !rootTagHistory.get(rootTagHistory.size() - 1).equals(rootCtag.getTag())) {
+		if (rootTagHistory.isEmpty() || !rootTagHistory.get(rootTagHistory.size() - 1).equals(root.getTag())) {
 			Logger.instance.log("add rootTagHistory");
-			rootTagHistory.add(rootCtag.getTag());
+			rootTagHistory.add(root.getTag());
 			saveRootHistory();
 		}
 	}
