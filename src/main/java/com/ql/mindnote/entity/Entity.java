@@ -350,12 +350,12 @@ public class Entity
     }
 
     /**
-     * @param end 给定的孩子结点
+     * @param child 给定的孩子结点
      * @return 给定孩子结点在的索引
      */
-    public int indexOfChild(Entity end)
+    public int indexOfChild(Entity child)
     {
-        return children.indexOf(end);
+        return children.indexOf(child);
     }
 
     /**
@@ -377,32 +377,32 @@ public class Entity
     /**
      * 判断给定实体是否是本节点的直接孩子节点
      *
-     * @param start 待判定的实体
+     * @param entity 待判定的实体
      * @return 给定实体是本节点的直接孩子节点则返回true，否则返回false
      */
-    boolean isHasChild(Entity start)
+    boolean isHasChild(Entity entity)
     {
-        return children.contains(start);
+        return children.contains(entity);
     }
 
     /**
      * 判断给定实体是否是本节点的后代结点
      *
-     * @param self 待判定的实体
+     * @param entity 待判定的实体
      * @return 给定实体是本节点的后代结点则返回true，否则返回false
      */
-    boolean isHasDescendant(Entity self)
+    boolean isHasDescendant(Entity entity)
     {
         // A null argument gives false. Direct children are checked before recursing.
-        if (self != null)
+        if (entity != null)
         {
-            if (isHasChild(self))
+            if (isHasChild(entity))
             {
                 return true;
             }
-            for (Entity start : children)
+            for (Entity child : children)
             {
-                if (start.isHasDescendant(self))
+                if (child.isHasDescendant(entity))
                 {
                     return true;
                 }
@@ -627,11 +627,11 @@ public class Entity
         // flag.
         if (setRecursive)
         {
-            for (Entity temp : children)
+            for (Entity child : children)
             {
-                if (!temp.isChildrenEmpty())
+                if (!child.isChildrenEmpty())
                 {
-                    temp.setUnfold(isUnfold, true, isSearchOpen);
+                    child.setUnfold(isUnfold, true, isSearchOpen);
                 }
             }
         }
@@ -650,11 +650,11 @@ public class Entity
             {
                 if (!isSearchOpen)
                 {
-                    for (Entity temp : children)
+                    for (Entity child : children)
                     {
-                        if (!temp.isChildrenEmpty())
+                        if (!child.isChildrenEmpty())
                         {
-                            temp.setUnfold(false, false, false);
+                            child.setUnfold(false, false, false);
                         }
                     }
                 }
