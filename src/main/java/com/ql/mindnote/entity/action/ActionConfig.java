@@ -7,23 +7,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Action tree. init must run after items is filled and before any other method, since god stays
+ * Action tree. init must run after items is filled and before any other method, since root stays
  * null until then.
  */
 public class ActionConfig
 {
     // top-level action items
     private List<Item> items = new ArrayList<Item>();
-    private Item god;
+    private Item root;
     
     public void init()
     {
-        god = new Item();// root holding the top-level items
-        god.children.addAll(items);
+        root = new Item();// root holding the top-level items
+        root.children.addAll(items);
         // Order matters: setGroup reads father, so fathers must be linked first.
-        setFather(god);
-        setImg(god);
-        setGroup(god);
+        setFather(root);
+        setImg(root);
+        setGroup(root);
     }
     
     private void setFather(Item item)
@@ -137,7 +137,7 @@ public class ActionConfig
             return false;
         }
         // True only for the root's direct children, which are the entries of items.
-        if (item.father == god)
+        if (item.father == root)
         {
             return true;
         }
@@ -147,7 +147,7 @@ public class ActionConfig
     public void visible(boolean visible, int id)
     {
         // An unknown id leaves every item unchanged.
-        Item item = find(id, god);
+        Item item = find(id, root);
         if (item != null)
         {
             item.isVisible = visible;
@@ -156,7 +156,7 @@ public class ActionConfig
     
     public void checkInVisible()
     {
-        checkInVisible(god);
+        checkInVisible(root);
     };
     
     // hides an item whose children are all hidden
@@ -195,10 +195,10 @@ public class ActionConfig
         if (null != item)
         {
             Item parent = item.father;
-            if (null != parent && parent != god)
+            if (null != parent && parent != root)
             {
-                Item brother = parent.father;
-                res.addAll(brother.getChildren());
+                Item grandfather = parent.father;
+                res.addAll(grandfather.getChildren());
             }
         }
         return res;
@@ -206,7 +206,7 @@ public class ActionConfig
     
     public void visibleAll(boolean visible)
     {
-        visibleAll(god, visible);
+        visibleAll(root, visible);
     }
     
     private void visibleAll(Item item, boolean visible)

@@ -83,32 +83,32 @@ public class ActionPanel
     private EntityListActivity activity;
     
     /**
-     * Replaces the shown level with the visible entries of newItem. An empty list clears the
+     * Replaces the shown level with the visible entries of newItems. An empty list clears the
      * panel, skipping the enter animation and leaving the back button as it was.
      */
-    void showItems(List<Item> newItem)
+    void showItems(List<Item> newItems)
     {
         System.out.println("set action");
         
-        if (newItem != null)
+        if (newItems != null)
         {
             // Filter a copy: the list passed in may be the config's own list, which must keep its
             // invisible items for later refreshes.
-            newItem = new ArrayList<Item>(newItem);
-            List<Item> toRemoved = new ArrayList<Item>();
+            newItems = new ArrayList<Item>(newItems);
+            List<Item> toRemove = new ArrayList<Item>();
             
-            for (Item item : newItem)
+            for (Item item : newItems)
             {
                 if (!item.isVisible())
                 {
-                    toRemoved.add(item);
+                    toRemove.add(item);
                 }
             }
             
-            newItem.removeAll(toRemoved);
+            newItems.removeAll(toRemove);
         }
         
-        items = newItem;
+        items = newItems;
         actionList.getAdapter().notifyDataSetChanged();
         
         if (!items.isEmpty())
@@ -327,8 +327,7 @@ public class ActionPanel
                     Entity itself = EntityManager.getInstance().getCurrentEntity();
                     EntityManager.getInstance().insertChildren(
                         itself.getFather(),
-                        new ArrayList<Entity>(Arrays.asList(new Entity[]
-                        { itself })), 0, true);
+                        new ArrayList<Entity>(Arrays.asList(itself)), 0, true);
                     break;
                 
                 case R.string.moveToFatherLastChild:
@@ -337,8 +336,7 @@ public class ActionPanel
                     // list as it was before the move.
                     EntityManager.getInstance().insertChildren(
                         itself2.getFather(),
-                        new ArrayList<Entity>(Arrays.asList(new Entity[]
-                        { itself2 })),
+                        new ArrayList<Entity>(Arrays.asList(itself2)),
                         itself2.getFather().getChildren().size() - 1, true);
                     break;
                 
@@ -355,8 +353,7 @@ public class ActionPanel
                                 EntityManager.getInstance().getCurrentRoot().getChild(0));
                         EntityManager.getInstance().insertChildren(
                             first.getFather(),
-                            new ArrayList<Entity>(Arrays.asList(new Entity[]
-                            { EntityManager.getInstance().getCurrentEntity() })),
+                            new ArrayList<Entity>(Arrays.asList(EntityManager.getInstance().getCurrentEntity())),
                             first.indexInFather(), true);
                     }
                     break;
@@ -366,20 +363,19 @@ public class ActionPanel
                     // moves the entity to that tag's index.
                     for (int i = EntityManager.getInstance().getCurrentEntity().indexInFather() - 1; i >= 0; i--)
                     {
-                        Entity brather1 =
+                        Entity brother =
                             EntityManager.getInstance().getCurrentEntity().getFather()
                                 .getChild(i);
-                        if (brather1.isSplitTag())
+                        if (brother.isSplitTag())
                         {
-                            target = brather1;
+                            target = brother;
                             break;
                         }
                     }
                     
                     EntityManager.getInstance().insertChildren(
                         target.getFather(),
-                        new ArrayList<Entity>(Arrays.asList(new Entity[]
-                        { EntityManager.getInstance().getCurrentEntity() })),
+                        new ArrayList<Entity>(Arrays.asList(EntityManager.getInstance().getCurrentEntity())),
                         target.indexInFather(), true);
                     break;
                 
@@ -395,8 +391,7 @@ public class ActionPanel
                     
                     EntityManager.getInstance().insertChildren(
                         father3,
-                        new ArrayList<Entity>(Arrays.asList(new Entity[]
-                        { entity2 })),
+                        new ArrayList<Entity>(Arrays.asList(entity2)),
                         father3.indexOfChild(lineEntries.get(0)), true);
                     break;
                 
@@ -408,16 +403,14 @@ public class ActionPanel
                     
                     EntityManager.getInstance().insertChildren(
                         father4,
-                        new ArrayList<Entity>(Arrays.asList(new Entity[]
-                        { entity3 })),
+                        new ArrayList<Entity>(Arrays.asList(entity3)),
                         father4.indexOfChild(lineEntries2.get(lineEntries2.size() - 1)), true);
                     break;
                 
                 case R.string.moveToHeadEntry:
                     EntityManager.getInstance().insertChildren(
                         EntityManager.getInstance().getCurrentRoot(),
-                        new ArrayList<Entity>(Arrays.asList(new Entity[]
-                        { EntityManager.getInstance().getCurrentEntity() })),
+                        new ArrayList<Entity>(Arrays.asList(EntityManager.getInstance().getCurrentEntity())),
                         0, true);
                     break;
                 
@@ -440,8 +433,7 @@ public class ActionPanel
                     // under the grandfather.
                     EntityManager.getInstance().insertChildren(
                         EntityManager.getInstance().getCurrentEntity().getFather().getFather(),
-                        new ArrayList<Entity>(Arrays.asList(new Entity[]
-                        { itself3 })),
+                        new ArrayList<Entity>(Arrays.asList(itself3)),
                         EntityManager.getInstance().getCurrentEntity().getFather().indexInFather() + 1,
                         true);
                     EntityManager.getInstance().selectEntity(previous);
@@ -462,8 +454,7 @@ public class ActionPanel
                     {
                         EntityManager.getInstance().insertChildren(
                             nextLineSplitTag.getFather(),
-                            new ArrayList<Entity>(Arrays.asList(new Entity[]
-                            { itself4 })),
+                            new ArrayList<Entity>(Arrays.asList(itself4)),
                             nextLineSplitTag.indexInFather(), true);
                     }
                     else
@@ -534,8 +525,7 @@ public class ActionPanel
                         Entity toFocusTop = EntityManager.getInstance().findRootOf(toFocus);
                         EntityManager.getInstance().insertChildren(
                             EntityManager.getInstance().getCurrentRoot(),
-                            new ArrayList<Entity>(Arrays.asList(new Entity[]
-                            { toFocus })),
+                            new ArrayList<Entity>(Arrays.asList(toFocus)),
                             toFocusTop.indexInFather() + 1, true);
                     }
                     break;
@@ -608,19 +598,19 @@ public class ActionPanel
         // Start with every action visible, then hide only those that cannot apply to this entity.
         // The rules must keep matching the cases in executeAction.
         config.visibleAll(true);
-        List<Integer> visible = new ArrayList<Integer>();
+        List<Integer> hiddenIds = new ArrayList<Integer>();
         
         Entity currentEntity = EntityManager.getInstance().getCurrentEntity();
         
         if (EntityManager.getInstance().isInCurrentRoot(currentEntity))
         {
-            visible.add(R.string.focusEntryFather);
+            hiddenIds.add(R.string.focusEntryFather);
         }
         
         List<Entity> lg = EntityManager.getInstance().getSplitGroup(currentEntity);
         if (lg == null || lg.isEmpty())
         {
-            visible.add(R.string.focusLineLineGroup);
+            hiddenIds.add(R.string.focusLineLineGroup);
         }
         
         lg =
@@ -628,7 +618,7 @@ public class ActionPanel
                 EntityManager.getInstance().findRootOf(currentEntity));
         if (lg == null || lg.isEmpty())
         {
-            visible.add(R.string.focusLineCurrentTopLineGroup);
+            hiddenIds.add(R.string.focusLineCurrentTopLineGroup);
         }
         
         boolean hasSplitTag = false;
@@ -643,7 +633,7 @@ public class ActionPanel
         
         if (!hasSplitTag)
         {
-            visible.add(R.string.focusLineFirstLineGroup);
+            hiddenIds.add(R.string.focusLineFirstLineGroup);
         }
         
         Entity pasteEntity = EntityManager.getInstance().getMovingEntity();
@@ -654,24 +644,24 @@ public class ActionPanel
             || EntityManager.getInstance().isDescendantOf(EntityManager.getInstance().getCurrentEntity(),
                 EntityManager.getInstance().getMovingEntity()))
         {
-            visible.add(R.string.paste);
+            hiddenIds.add(R.string.paste);
         }
         
         if (EntityManager.getInstance().isInCurrentRoot(currentEntity))
         {
-            visible.add(R.string.goToFather);
-            visible.add(R.string.goToTop);
+            hiddenIds.add(R.string.goToFather);
+            hiddenIds.add(R.string.goToTop);
         }
         
         if (currentEntity.getChildren().isEmpty())
         {
-            visible.add(R.string.goToLastChild);
+            hiddenIds.add(R.string.goToLastChild);
         }
         
         // Already at the first top entry.
         if (currentEntity == EntityManager.getInstance().getCurrentRoot().getChild(0))
         {
-            visible.add(R.string.goToFileTop);
+            hiddenIds.add(R.string.goToFileTop);
         }
         
         List<Object> allEntities =
@@ -679,14 +669,14 @@ public class ActionPanel
         // Already the last row in the populator's list.
         if (allEntities.indexOf(currentEntity) == allEntities.size() - 1)
         {
-            visible.add(R.string.goToFileBottom);
+            hiddenIds.add(R.string.goToFileBottom);
         }
         
         // A top entry, or one already first among its siblings, has no earlier brother to go to.
         if ((currentEntity.indexInFather() == 0)
             || EntityManager.getInstance().isInCurrentRoot(currentEntity))
         {
-            visible.add(R.string.goToFirstBrother);
+            hiddenIds.add(R.string.goToFirstBrother);
         }
         
         // Hidden when the entity is already its father's last child, or is a top entry.
@@ -694,24 +684,24 @@ public class ActionPanel
             .size() - 1)
             || EntityManager.getInstance().isInCurrentRoot(currentEntity))
         {
-            visible.add(R.string.goToLastBrother);
+            hiddenIds.add(R.string.goToLastBrother);
         }
         
         if (EntityManager.getInstance().findPrevSplitTag(currentEntity) == null)
         {
-            visible.add(R.string.goToPreviousLineGroup);
+            hiddenIds.add(R.string.goToPreviousLineGroup);
         }
         
         List<Entity> lgCurrent = EntityManager.getInstance().getSplitGroup(currentEntity);
         if (lgCurrent == null || lgCurrent.isEmpty())
         {
-            visible.add(R.string.goToNextLineGroup);
+            hiddenIds.add(R.string.goToNextLineGroup);
         }
         
         if (lgCurrent == null || lgCurrent.isEmpty())
         {
-            visible.add(R.string.goToLineGroupFirstEntry);
-            visible.add(R.string.goToLineGroupLastEntry);
+            hiddenIds.add(R.string.goToLineGroupFirstEntry);
+            hiddenIds.add(R.string.goToLineGroupLastEntry);
         }
         
         lg =
@@ -719,7 +709,7 @@ public class ActionPanel
                 EntityManager.getInstance().getCurrentRoot().getChild(0));
         if (lg == null || lg.isEmpty())
         {
-            visible.add(R.string.goToLineGroupFirstLineGroup);
+            hiddenIds.add(R.string.goToLineGroupFirstLineGroup);
         }
         
         // Needs a split tag after the first top entry, and a split tag cannot itself be moved this
@@ -727,7 +717,7 @@ public class ActionPanel
         if ((EntityManager.getInstance().getNextGroupSibling(
             EntityManager.getInstance().getCurrentRoot().getChild(0)) == null) || currentEntity.isSplitTag())
         {
-            visible.add(R.string.moveToFirstLineGroup);
+            hiddenIds.add(R.string.moveToFirstLineGroup);
         }
         
         Entity preSibling = null;
@@ -744,42 +734,42 @@ public class ActionPanel
         }
         if ((preSibling == null) || currentEntity.isSplitTag())
         {
-            visible.add(R.string.moveToUpLineGroup);
+            hiddenIds.add(R.string.moveToUpLineGroup);
         }
         
         if (EntityManager.getInstance().isInCurrentRoot(currentEntity))
         {
-            visible.add(R.string.moveToFatherFirstChild);
-            visible.add(R.string.moveToFatherLastChild);
+            hiddenIds.add(R.string.moveToFatherFirstChild);
+            hiddenIds.add(R.string.moveToFatherLastChild);
         }
         
         if (currentEntity.isSplitTag())
         {
-            visible.add(R.string.moveToLineGroupFirstChild);
-            visible.add(R.string.moveToLineGroupLastChild);
+            hiddenIds.add(R.string.moveToLineGroupFirstChild);
+            hiddenIds.add(R.string.moveToLineGroupLastChild);
         }
         else
         {
             lg = EntityManager.getInstance().getSplitGroup(currentEntity);
             if (lg == null || lg.isEmpty())
             {
-                visible.add(R.string.moveToLineGroupFirstChild);
-                visible.add(R.string.moveToLineGroupLastChild);
+                hiddenIds.add(R.string.moveToLineGroupFirstChild);
+                hiddenIds.add(R.string.moveToLineGroupLastChild);
             }
         }
         
         if (EntityManager.getInstance().isInCurrentRoot(currentEntity))
         {
-            visible.add(R.string.moveOutFather);
+            hiddenIds.add(R.string.moveOutFather);
         }
         
         if (currentEntity.isSplitTag())
         {
-            visible.add(R.string.moveOutLineGroup);
+            hiddenIds.add(R.string.moveOutLineGroup);
         }
         else
         {
-            // preSibling now holds the next split tag and is read again in the check at 720. For a
+            // preSibling now holds the next split tag and is read again in the check below. For a
             // split tag it keeps the result of the backward search above.
             preSibling = EntityManager.getInstance().getNextGroupSibling(currentEntity);
             if (preSibling == null)
@@ -791,7 +781,7 @@ public class ActionPanel
                 }
                 else
                 {
-                    visible.add(R.string.moveOutLineGroup);
+                    hiddenIds.add(R.string.moveOutLineGroup);
                 }
             }
         }
@@ -806,34 +796,34 @@ public class ActionPanel
         {
             if ((preSibling == null) || currentEntity.isSplitTag())
             {
-                visible.add(R.string.moveOutLineGroup);
+                hiddenIds.add(R.string.moveOutLineGroup);
             }
         }
         
         if (!EntityManager.getInstance().hasChildren(currentEntity))
         {
-            visible.add(R.string.releaseChild);
+            hiddenIds.add(R.string.releaseChild);
         }
         
         if (EntityManager.getInstance().isInCurrentRoot(currentEntity))
         {
-            visible.add(R.string.foldFather);
-            visible.add(R.string.foldTop);
+            hiddenIds.add(R.string.foldFather);
+            hiddenIds.add(R.string.foldTop);
         }
         
         if (currentEntity.getChildren().isEmpty() || !currentEntity.isUnfold())
         {
-            visible.add(R.string.foldChild);
+            hiddenIds.add(R.string.foldChild);
         }
         
         if (!EntityManager.getInstance().hasChildren(currentEntity))
         {
-            visible.add(R.string.unfoldDescendant);
+            hiddenIds.add(R.string.unfoldDescendant);
         }
         
         if (currentEntity.isSplitTag())
         {
-            visible.add(R.string.addLine);
+            hiddenIds.add(R.string.addLine);
         }
         else
         {
@@ -845,18 +835,18 @@ public class ActionPanel
                 if (currentEntity.getFather()
                     .getChild(currentEntity.indexInFather() + 1).isSplitTag())
                 {
-                    visible.add(R.string.addLine);
+                    hiddenIds.add(R.string.addLine);
                 }
             }
         }
         
         if (currentEntity.isSplitTag())
         {
-            visible.add(R.string.highlight);
+            hiddenIds.add(R.string.highlight);
         }
         
         // The ids collected above are the ones to hide.
-        for (int id : visible)
+        for (int id : hiddenIds)
         {
             config.visible(false, id);
         }
