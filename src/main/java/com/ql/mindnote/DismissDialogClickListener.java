@@ -9,15 +9,15 @@ import me.drakeet.materialdialog.MaterialDialog;
  */
 class DismissDialogClickListener implements View.OnClickListener {
 	final RootListActivity activity;
-	private final MaterialDialog dialog2;
+	private final MaterialDialog dialog;
 
-	DismissDialogClickListener(RootListActivity activity, MaterialDialog dialog2) {
+	DismissDialogClickListener(RootListActivity activity, MaterialDialog dialog) {
 		this.activity = activity;
-		this.dialog2 = dialog2;
+		this.dialog = dialog;
 	}
 
 	@Override
 	public void onClick(View v) {
-		dialog2.dismiss();
+		dialog.dismiss();
 	}
 }

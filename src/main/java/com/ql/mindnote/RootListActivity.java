@@ -123,13 +123,13 @@ public class RootListActivity extends AppCompatActivity {
 			break;
 		case R.id.about:
 			View view = LayoutInflater.from(this).inflate(R.layout.about, null);
-			final MaterialDialog dialog2 = new MaterialDialog(this);
-			dialog2.setTitle(R.string.about);
-			dialog2.setContentView(view);
+			final MaterialDialog aboutDialog = new MaterialDialog(this);
+			aboutDialog.setTitle(R.string.about);
+			aboutDialog.setContentView(view);
 
-			dialog2.setPositiveButton(R.string.ok, new DismissDialogClickListener(this, dialog2));
-			dialog2.setWindowAnimations(R.style.dialogInOutStyle);
-			dialog2.show();
+			aboutDialog.setPositiveButton(R.string.ok, new DismissDialogClickListener(this, aboutDialog));
+			aboutDialog.setWindowAnimations(R.style.dialogInOutStyle);
+			aboutDialog.show();
 			break;
 		// Sort value 0 is alphabetical and 1 is last used. The value is also saved so onCreate and
 		// onResume reapply it. currentTag follows the first root after sorting, or becomes null
@@ -147,9 +147,9 @@ public class RootListActivity extends AppCompatActivity {
 		case R.id.sortByLastUsed:
 			EntityManager.getInstance().sortRoots(1);
 			AppContext.getInstance().getSetting().setRootSortOrder(1);
-			List<Entity> roots2 = EntityManager.getInstance().getPlainRoots();
-			if (roots2 != null && !roots2.isEmpty()) {
-				currentTag = roots2.get(0).getTag();
+			List<Entity> lastUsedRoots = EntityManager.getInstance().getPlainRoots();
+			if (lastUsedRoots != null && !lastUsedRoots.isEmpty()) {
+				currentTag = lastUsedRoots.get(0).getTag();
 			} else {
 				currentTag = null;
 			}
@@ -176,7 +176,7 @@ public class RootListActivity extends AppCompatActivity {
 	 * Used for both the first file pick and the override prompt. The same callback and OK runnable
 	 * can be passed in again.
 	 */
-	final void showImportDialog(List<File> files, FileSelectCallback callback, Runnable callback2, int titleRes) {
+	final void showImportDialog(List<File> files, FileSelectCallback callback, Runnable onConfirm, int titleRes) {
 		View importView = LayoutInflater.from(this).inflate(R.layout.import_file, null);
 		ListView list = (ListView) importView.findViewById(R.id.files);
 		ViewGroup.LayoutParams params = list.getLayoutParams();
@@ -189,7 +189,7 @@ public class RootListActivity extends AppCompatActivity {
 
 		dialog.setContentView(importView);
 
-		dialog.setPositiveButton(R.string.ok, new ConfirmClickListener(this, dialog, callback2)).setNegativeButton(R.string.cancel,
+		dialog.setPositiveButton(R.string.ok, new ConfirmClickListener(this, dialog, onConfirm)).setNegativeButton(R.string.cancel,
 				new CancelClickListener(this, dialog));
 		dialog.setWindowAnimations(R.style.dialogInOutStyle);
 		dialog.show();

@@ -50,15 +50,15 @@ public class HelpActivity extends AppCompatActivity
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1)
+		public boolean isViewFromObject(View view, Object object)
 		{
 			// instantiateItem returns the page view itself as its key, so identity comparison is
 			// enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1)
+		public void restoreState(Parcelable state, ClassLoader loader)
 		{
 		}
 
@@ -70,12 +70,12 @@ public class HelpActivity extends AppCompatActivity
 		}
 
 		@Override
-		public void startUpdate(View arg0)
+		public void startUpdate(View container)
 		{
 		}
 
 		@Override
-		public void finishUpdate(View arg0)
+		public void finishUpdate(View container)
 		{
 		}
 
@@ -98,19 +98,19 @@ public class HelpActivity extends AppCompatActivity
 	{
 
 		@Override
-		public void onPageScrollStateChanged(int arg0)
+		public void onPageScrollStateChanged(int state)
 		{
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2)
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 		{
 		}
 
 		@Override
-		public void onPageSelected(int arg0)
+		public void onPageSelected(int position)
 		{
-			selectIndicator(arg0, true);
+			selectIndicator(position, true);
 		}
 
 	}

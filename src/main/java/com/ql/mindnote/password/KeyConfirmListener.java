@@ -14,18 +14,18 @@ import me.drakeet.materialdialog.MaterialDialog;
 class KeyConfirmListener implements View.OnKeyListener
 {
     final PasswordGuard guard;
-    private final Runnable r2Pwd;
+    private final Runnable successCallback;
     private final Runnable failedCallback;
-    private final EditText pwd;
+    private final EditText passwordField;
     private final MaterialDialog dialog;
 
     KeyConfirmListener(final PasswordGuard passwordGuard, final Runnable successRunnable, final Runnable failedRunnable,
             final EditText editText, final MaterialDialog materialDialog)
     {
         guard = passwordGuard;
-        r2Pwd = successRunnable;
+        successCallback = successRunnable;
         failedCallback = failedRunnable;
-        pwd = editText;
+        passwordField = editText;
         dialog = materialDialog;
     }
 
@@ -37,7 +37,7 @@ class KeyConfirmListener implements View.OnKeyListener
             case KeyEvent.KEYCODE_ENTER:
                 if (event.getAction() == KeyEvent.ACTION_DOWN)
                 {
-                    guard.verifyPassword(r2Pwd, failedCallback, pwd);
+                    guard.verifyPassword(successCallback, failedCallback, passwordField);
                     dialog.dismiss();
                     return true;
                 }

@@ -11,25 +11,25 @@ import me.drakeet.materialdialog.MaterialDialog;
 class OkClickListener implements View.OnClickListener
 {
     final PasswordGuard guard;
-    private final Runnable r2Pwd;
+    private final Runnable successCallback;
     private final Runnable failedCallback;
-    private final EditText pwd;
+    private final EditText passwordField;
     private final MaterialDialog dialog;
 
     OkClickListener(final PasswordGuard passwordGuard, final Runnable successRunnable, final Runnable failedRunnable,
             final EditText editText, final MaterialDialog materialDialog)
     {
         guard = passwordGuard;
-        r2Pwd = successRunnable;
+        successCallback = successRunnable;
         failedCallback = failedRunnable;
-        pwd = editText;
+        passwordField = editText;
         dialog = materialDialog;
     }
 
     @Override
     public void onClick(View v)
     {
-        guard.verifyPassword(r2Pwd, failedCallback, pwd);
+        guard.verifyPassword(successCallback, failedCallback, passwordField);
         dialog.dismiss();
     }
 }

@@ -31,26 +31,26 @@ public class PasswordGuard
 
     /**
      * Compares the stored password with the field text exactly. On success it marks unlocked, runs
-     * r2Pwd and hides the keyboard. On failure it runs failedCallback and shows a toast. A null
-     * field does nothing.
+     * successCallback and hides the keyboard. On failure it runs failedCallback and shows a toast.
+     * A null field does nothing.
      */
-    void verifyPassword(Runnable r2Pwd, Runnable failedCallback, EditText pwd)
+    void verifyPassword(Runnable successCallback, Runnable failedCallback, EditText passwordField)
     {
-        if (pwd != null)
+        if (passwordField != null)
         {
             if (AppContext.getInstance()
                     .getPassword()
-                    .equals(pwd.getText()
+                    .equals(passwordField.getText()
                             .toString()))
             {
                 unlocked = true;
-                if (r2Pwd != null)
+                if (successCallback != null)
                 {
-                    r2Pwd.run();
+                    successCallback.run();
                 }
                 DeviceUtil.getInstance()
                         .toggleViewSoftInput(AppContext.getInstance()
-                                .getContext(), pwd, false);
+                                .getContext(), passwordField, false);
             }
             else
             {
@@ -66,28 +66,28 @@ public class PasswordGuard
     }
 
     @SuppressLint("InflateParams")
-    public void requestUnlock(Entity target, Runnable r2Pwd, Runnable failedCallback)
+    public void requestUnlock(Entity target, Runnable successCallback, Runnable failedCallback)
     {
         if (target != null)
         {
-            // No dialog if already unlocked, the target is unlocked, or no password is set. r2Pwd
-            // is run without a null check here. A null target runs neither callback.
+            // No dialog if already unlocked, the target is unlocked, or no password is set.
+            // successCallback is run without a null check here. A null target runs neither callback.
             if (unlocked || !target.isLock() || StringUtils.isBlank(AppContext.getInstance()
                     .getPassword()))
             {
-                r2Pwd.run();
+                successCallback.run();
                 return;
             }
             View view = LayoutInflater.from(AppContext.getInstance()
                     .getContext())
                     .inflate(R.layout.pwd_dialog, null);
-            EditText pwd = view.findViewById(R.id.pwd);
-            pwd.setHint(R.string.hintPassword);
+            EditText passwordField = view.findViewById(R.id.pwd);
+            passwordField.setHint(R.string.hintPassword);
             MaterialDialog dialog = new MaterialDialog(AppContext.getInstance()
                     .getActivity()).setTitle(R.string.inputPasswordTitle)
                     .setContentView(view);
-            dialog.setPositiveButton(R.string.ok, new OkClickListener(this, r2Pwd, failedCallback, pwd, dialog));
-            pwd.setOnKeyListener(new KeyConfirmListener(this, r2Pwd, failedCallback, pwd, dialog));
+            dialog.setPositiveButton(R.string.ok, new OkClickListener(this, successCallback, failedCallback, passwordField, dialog));
+            passwordField.setOnKeyListener(new KeyConfirmListener(this, successCallback, failedCallback, passwordField, dialog));
             dialog.setOnCancelListener(new CancelListener(this, failedCallback));
             dialog.setWindowAnimations(R.style.dialogInOutStyle);
             dialog.show();

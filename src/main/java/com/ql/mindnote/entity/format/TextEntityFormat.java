@@ -45,7 +45,7 @@ public class TextEntityFormat extends EntityFormat {
     @Override
     public Entity importEntities(File file, Entity baseEntity) {
         Logger.instance.log("importFrom:" + file.getAbsolutePath());
-        Entity remainEntity = null;
+        Entity importedRoot = null;
         // The listener is detached and finish updates are suspended for the bulk insert. Both
         // are restored when the import ends, also by an exception, followed by a single notifyUpdate.
         EntityManager.Listener listener = EntityManager.getInstance().getListener();
@@ -59,67 +59,67 @@ public class TextEntityFormat extends EntityFormat {
             // The file name without its last extension becomes a new node appended under
             // baseEntity. A name with no dot throws here, and the method then returns null.
             name = name.substring(0, name.lastIndexOf("."));
-            remainEntity = new Entity();
-            // remainEntity seeds entityList, so top-level lines can find it as their parent.
-            entityList.add(remainEntity);
-            EntityManager.getInstance().setEntityContent(remainEntity, name);
-            EntityManager.getInstance().appendChild(remainEntity, baseEntity);
+            importedRoot = new Entity();
+            // importedRoot seeds entityList, so top-level lines can find it as their parent.
+            entityList.add(importedRoot);
+            EntityManager.getInstance().setEntityContent(importedRoot, name);
+            EntityManager.getInstance().appendChild(importedRoot, baseEntity);
             List<String> strings = FileUtils.getInstance().readLines(new FileInputStream(file));
-            String regex = "\t";
-            for (String l : strings) {
-                Entity n = new Entity();
+            String tab = "\t";
+            for (String line : strings) {
+                Entity entity = new Entity();
                 // The level is the number of leading tabs. For "\t\tx" the loop stops at the third
                 // tab, and 3 - 1 gives level 2.
                 int level = 0;
-                String cou = "";
+                String indent = "";
                 // the number of leading tabs is the level of the line
                 while (true) {
                     level++;
-                    cou += "\t";
-                    if (l.startsWith(cou))
+                    indent += "\t";
+                    if (line.startsWith(indent))
                         continue;
                     break;
                 }
                 level -= 1;
-                // cou holds one tab more than matched, so exactly level tabs are stripped: 3 - 1 =
+                // indent holds one tab more than matched, so exactly level tabs are stripped: 3 - 1 =
                 // 2 characters for "\t\tx".
-                String content = l.substring(cou.length() - regex.length());
+                String content = line.substring(indent.length() - tab.length());
                 // A blank line, a line starting with the split marker, or exactly "--" becomes a
                 // split-tag node. "--" followed by text becomes a finished node.
                 if (StringUtils.isBlank(content)) {
-                    EntityManager.getInstance().setEntitySplitTag(n, true);
+                    EntityManager.getInstance().setEntitySplitTag(entity, true);
                 } else {
                     if (content.startsWith(splitTag)) {
-                        EntityManager.getInstance().setEntitySplitTag(n, true);
+                        EntityManager.getInstance().setEntitySplitTag(entity, true);
                         content = content.substring(splitTag.length());
                     } else if (content.equals("--")) {
-                        EntityManager.getInstance().setEntitySplitTag(n, true);
+                        EntityManager.getInstance().setEntitySplitTag(entity, true);
                         content = content.substring("--".length());
                     } else if (content.startsWith("--")) {
-                        EntityManager.getInstance().setEntityFinish(n, true);
+                        EntityManager.getInstance().setEntityFinish(entity, true);
                         content = content.substring("--".length());
                     }
                 }
-                EntityManager.getInstance().setEntityContent(n, content);
+                EntityManager.getInstance().setEntityContent(entity, content);
                 Entity parent = parentFinder.findParent(level, entityList);
                 // A line indented deeper than any entry above it goes under the last entry.
                 if (parent == null)
                     parent = entityList.get(entityList.size() - 1);
                 // Children of a finished parent are imported as finished too.
                 if (parent.isFinish()){
-                    if (!n.isFinish()) {
-                        EntityManager.getInstance().setEntityFinish(n,true);
+                    if (!entity.isFinish()) {
+                        EntityManager.getInstance().setEntityFinish(entity,true);
                     }
                 }
-                EntityManager.getInstance().appendChild(n, parent);
+                EntityManager.getInstance().appendChild(entity, parent);
                 // Split-tag nodes go through removeEntityRecursive after being appended. Only a
                 // node that is still a child of its parent enters entityList, so only such nodes
                 // can become parents of later lines.
-                if (n.isSplitTag()) {
-                    EntityManager.getInstance().removeEntityRecursive(n, false, false);
+                if (entity.isSplitTag()) {
+                    EntityManager.getInstance().removeEntityRecursive(entity, false, false);
                 }
-                if (EntityManager.getInstance().isChildOf(n, parent))
-                    entityList.add(n);
+                if (EntityManager.getInstance().isChildOf(entity, parent))
+                    entityList.add(entity);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -128,7 +128,7 @@ public class TextEntityFormat extends EntityFormat {
             EntityManager.getInstance().setListener(listener);
             EntityManager.getInstance().notifyUpdate(EntityManager.getInstance().getCurrentEntity());
         }
-        return remainEntity;
+        return importedRoot;
     }
 
     @Override
