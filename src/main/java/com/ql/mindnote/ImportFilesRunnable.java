@@ -35,7 +35,7 @@ class ImportFilesRunnable implements Runnable {
 	public void run() {
 		// files is the same list shown by the first dialog and is changed in place.
 		files.removeAll(selectedFiles);
-		List<File> overlapedFiles = new ArrayList<File>();
+		List<File> overlappedFiles = new ArrayList<File>();
 		if (firstPass) {
 			// Collect files whose name without extension matches an existing root
 			List<String> existNames = new ArrayList<String>();
@@ -48,15 +48,11 @@ class ImportFilesRunnable implements Runnable {
 				String name = file.getName().substring(0,
 						file.getName().length() - ".txt".length());
 				if (existNames.contains(name))
-					overlapedFiles.add(file);
+					overlappedFiles.add(file);
 			}
 		}
-		if (overlapedFiles.isEmpty()) {
+		if (overlappedFiles.isEmpty()) {
 			EntityManager.getInstance().importFiles(files);
-			List<String> selectNames = new ArrayList<String>();
-			for (File file : (List<File>) files) {
-				selectNames.add(file.getName());
-			}
 			Toast.makeText(outer, R.string.importSuc, Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -64,7 +60,7 @@ class ImportFilesRunnable implements Runnable {
 		// The clash check runs only once, so confirming the override dialog goes straight to
 		// import.
 		firstPass = false;
-		outer.showImportDialog(overlapedFiles, callback, this, R.string.importOverride);
+		outer.showImportDialog(overlappedFiles, callback, this, R.string.importOverride);
 	}
 
 }

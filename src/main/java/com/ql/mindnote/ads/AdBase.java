@@ -11,10 +11,10 @@ public abstract class AdBase
      * Only 0 yields an ad (a BannerAd). Any other value returns null, so callers must check the
      * result.
      */
-    public static AdBase create(int name, Context context)
+    public static AdBase create(int type, Context context)
     {
         AdBase ad = null;
-        switch (name)
+        switch (type)
         {
             case 0:
                 ad = new BannerAd();

@@ -59,9 +59,9 @@ public class AppContext
     {
         for (SampleEntry sampleEntry : sampleEntries)
         {
-            String tempPath = DeviceUtil.getInstance()
+            String markerPath = DeviceUtil.getInstance()
                     .getAppDataPath() + sampleEntry.category;
-            if (FileUtils.getInstance().exists(tempPath))
+            if (FileUtils.getInstance().exists(markerPath))
             {
                 continue;
             }
@@ -95,7 +95,7 @@ public class AppContext
             // retried on later starts.
             try
             {
-                new File(tempPath).createNewFile();
+                new File(markerPath).createNewFile();
             }
             catch (IOException e)
             {
@@ -167,8 +167,8 @@ public class AppContext
         // One default file (blank locale) and one "zh" file. The category "firstIn" is the marker
         // file name.
         SampleEntry sampleEntry = new SampleEntry("sample/",
-                new ArrayList<>(Arrays.asList(new SampleEntry.LocalizedFile("sample" + "_" + 1416651679160L, null),
-                        new SampleEntry.LocalizedFile("sample" + "-" + "zh" + "_" + 1417012870292L, "zh"))),
+                new ArrayList<>(Arrays.asList(new SampleEntry.LocalizedFile("sample_1416651679160", null),
+                        new SampleEntry.LocalizedFile("sample-zh_1417012870292", "zh"))),
                 "firstIn", context.getResources()
                         .getString(R.string.sample));
         sampleEntries.add(sampleEntry);

@@ -19,9 +19,9 @@ class ParentFinder {
     final Entity findParent(int targetLevel, List<Entity> originalEntityList) {
         if (originalEntityList != null) {
             for (int i = originalEntityList.size() - 1; i >= 0; i--) {
-                Entity n = originalEntityList.get(i);
-                if (n.getLevel() == targetLevel - 1)
-                    return n;
+                Entity entity = originalEntityList.get(i);
+                if (entity.getLevel() == targetLevel - 1)
+                    return entity;
             }
         }
         return null;

@@ -145,13 +145,13 @@ public class DragHandler implements DragListener {
             Logger.instance.log("rank is higher");
             if (!rankDown) {
                 EntityManager.getInstance().detachChildren(draggedEntity,Collections.singletonList(nextEntity));
-                Entity prepreEntity = (Entity) listView.getUnderlyingEntities().get(listView.getUnderlyingEntities().indexOf(draggedEntity) - 1);
-                EntityManager.getInstance().addChildren(prepreEntity,Collections.singletonList(nextEntity),false);
-                EntityManager.getInstance().addChildren(prepreEntity,Collections.singletonList(draggedEntity),false);
+                Entity previousEntity = (Entity) listView.getUnderlyingEntities().get(listView.getUnderlyingEntities().indexOf(draggedEntity) - 1);
+                EntityManager.getInstance().addChildren(previousEntity,Collections.singletonList(nextEntity),false);
+                EntityManager.getInstance().addChildren(previousEntity,Collections.singletonList(draggedEntity),false);
                 {
                     List<Entity> children = new ArrayList<>(draggedEntity.getSpecialChildren());
                     EntityManager.getInstance().detachChildren(draggedEntity,children);
-                    EntityManager.getInstance().addChildren(prepreEntity,children,false);
+                    EntityManager.getInstance().addChildren(previousEntity,children,false);
                 }
                 if (nextEntity.isUnfold()) {
                     ArrayList<Entity> children = new ArrayList<>(nextEntity.getChildren());
@@ -222,9 +222,9 @@ public class DragHandler implements DragListener {
                     if (targetShadowPos + listView.getChildAt(nextReferPos - listView.getFirstVisiblePosition()).getHeight() > bottom)
                         targetShadowPos = bottom - listView.getChildAt(nextReferPos - listView.getFirstVisiblePosition()).getHeight();
                 }
-                RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) nextGhost.getLayoutParams();
-                lp1.topMargin = targetShadowPos;
-                nextGhost.setLayoutParams(lp1);
+                RelativeLayout.LayoutParams nextLp = (RelativeLayout.LayoutParams) nextGhost.getLayoutParams();
+                nextLp.topMargin = targetShadowPos;
+                nextGhost.setLayoutParams(nextLp);
             }
             // Dragging back against the current direction cancels auto-scroll by re-scrolling to
             // the dragged row.

@@ -33,17 +33,17 @@ public class EntityListDataSource extends EntityAdapter.EntityPopulator {
         return true;
     }
 
-    private void collectTree(Entity root, List<Entity> parent, boolean ignoreFilter) {
-        if (parent == null || root == null || !isTraversable(root))
+    private void collectTree(Entity root, List<Entity> list, boolean ignoreFilter) {
+        if (list == null || root == null || !isTraversable(root))
             return;
-        parent.add(root);
+        list.add(root);
         Iterator<Entity> iterator = root.getChildren().iterator();
         while (iterator.hasNext()) {
             Entity child = iterator.next();
             // A child is listed when the filter is ignored, its parent is unfolded, or it is one
             // of the parent's special children. Otherwise a folded parent hides the whole subtree.
             if (ignoreFilter || root.isUnfold() || root.getSpecialChildren().contains(child))
-                collectTree(child, parent, ignoreFilter);
+                collectTree(child, list, ignoreFilter);
         }
     }
 

@@ -13,10 +13,10 @@ class ReferClickSpan extends HighlightSpan {
 	final ReferEditor editor;
 	private final ReferEditor.ReferClickListener listener;
 	private final ReferEditor.ReferInfo info;
-	ReferClickSpan(ReferEditor editor,TextView tv, int textstart, int textend,ReferEditor.ReferClickListener l, ReferEditor.ReferInfo info) {
-		super(tv, textstart, textend);
+	ReferClickSpan(ReferEditor editor,TextView textView, int start, int end,ReferEditor.ReferClickListener listener, ReferEditor.ReferInfo info) {
+		super(textView, start, end);
 		this.editor = editor;
-		listener = l;
+		this.listener = listener;
 		this.info = info;
 	}
 

@@ -8,17 +8,17 @@ import com.ql.mindnote.app.AppContext;
 
 class ReferIconSpan extends DynamicDrawableSpan {
 	final ReferEditor editor;
-	ReferIconSpan(ReferEditor editor,int verticalalign){
-		super(verticalalign);
+	ReferIconSpan(ReferEditor editor,int verticalAlignment){
+		super(verticalAlignment);
 		this.editor = editor;
 	}
 	
 	@Override
 	public Drawable getDrawable() {
-		Drawable draw =AppContext.getInstance().getContext().getResources().getDrawable(R.drawable.refer_at);
+		Drawable drawable =AppContext.getInstance().getContext().getResources().getDrawable(R.drawable.refer_at);
 		// Fixed 32 by 32 pixel bounds; the icon is drawn over the "@" character.
-		draw.setBounds(0, 0, 32, 32);
-		return draw;
+		drawable.setBounds(0, 0, 32, 32);
+		return drawable;
 	}
 	
 	
