@@ -20,7 +20,7 @@ public class EntityMoveListener implements ItemClickHandler.SwipeListener {
      * listView：ListView
      */
     @Override
-    public void onSwipe(boolean isRight, EntityAdapter.ViewHolder viewHolder, Object data, MyListView listView) {
+    public void onSwipe(boolean isLeft, EntityAdapter.ViewHolder viewHolder, Object data, MyListView listView) {
         Entity entity = (Entity) data;
         View dragView = listView.getTouchHandler().getView();
         // Swipes that start on the unfold icon are left to UnfoldTouchListener.
@@ -30,7 +30,7 @@ public class EntityMoveListener implements ItemClickHandler.SwipeListener {
             List<Object> visibleList = listView.getUnderlyingEntities();
             EntityManager.getInstance().selectEntity(entity);
             Entity father = entity.getFather();
-            if (isRight) {
+            if (isLeft) {
                 // 减少一级缩进：其后的兄弟变为它的孩子，它自身移到父块之后
                 if (!EntityManager.getInstance().isInCurrentRoot(entity)) {
                     // subList is a view backed by the father's children. Copying it first keeps
