@@ -18,7 +18,7 @@ class ViewItemConstructor extends EntityAdapter.ItemConstructor {
 			holder.getRootView().setOnTouchListener(new ItemTouchBlocker(this));
 			
 			// A null itemConstructor on the list makes this throw; the exception is only printed.
-			ViewItemConstructor.this.view.itemConstructor.bind(holder, entity);
+			view.itemConstructor.bind(holder, entity);
 			
 		}catch(Exception ex){
 			ex.printStackTrace();
